@@ -1,0 +1,5 @@
+package com.dorteren.lyl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

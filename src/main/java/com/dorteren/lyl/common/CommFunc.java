@@ -1,0 +1,399 @@
+package com.dorteren.lyl.common;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorteren.lyl.R;
+import com.dorteren.lyl.db.PhoneAreaDAO;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CommFunc {
+
+	public static void createDirs(String path) {
+		File file = new File(path);
+		if (!file.exists())
+			file.mkdirs();
+	}
+
+	public static String getAreaCode(String tel) {
+		String code = "";
+		if (!CommValidate.isMobile(tel)) {
+			// Matches landlines only: 010, a three-digit 02x code or a four-digit 0[3-9]xx code,
+			// then 6 to 8 digits up to the end. "075512345678" yields "0755"; mobile numbers and
+			// non-matching input yield "".
+			Pattern p = Pattern.compile("^(010|02\\d|0[3-9]\\d{2})\\d{6,8}$");
+			Matcher m = p.matcher(tel);
+			if (m.find())
+				code = m.group(1);
+		}
+		return code;
+	}
+
+	public static String getAreaName(String tel) {
+		String city = "";
+
+		// Mobile numbers are looked up by their first seven digits; tel must not be null.
+		if (tel.length() >= 7 && tel.substring(0, 1).equals("1"))
+			city = PhoneAreaDAO.getNumberArea(tel.substring(0, 7));
+
+		// Falls back to the landline area code when the number is not mobile or the prefix lookup
+		// found nothing.
+		if (!isNotEmptyString(city)) {
+			String code = getAreaCode(tel);
+			// The leading zero is dropped before the lookup, so "0755" is passed as "755".
+			if (isNotEmptyString(code))
+				city = PhoneAreaDAO.getCodeArea(code.substring(1));
+		}
+
+		return city;
+	}
+
+	public static String getCharString(int iCode) {
+		return String.valueOf((char) iCode);
+	}
+
+	public static String getCurrentDate() {
+		return DateUtils.currentDate("yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static View getEmptyView(Activity activity, String Str) {
+		View view = activity.getLayoutInflater().inflate(R.layout.view_empty,
+				null);
+		TextView txtTip = (TextView) view.findViewById(R.id.txtTip);
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		txtTip.setText(Str);
+		// Starts hidden; once it is set as a list's empty view, the list shows or hides it
+		// according to the adapter's contents.
+		view.setVisibility(View.GONE);
+		return view;
+	}
+
+	public static String getFileExt(String filename) {
+		String ext = "";
+		if (isNotEmptyString(filename)) {
+			// The extension keeps its dot and comes from the last one: "a.tar.gz" gives ".gz", and
+			// no dot gives "".
+			int dot = filename.lastIndexOf(".");
+			if (dot >= 0)
+				ext = filename.substring(dot, filename.length());
+		}
+		return ext;
+	}
+
+	/**
+	 * Returns one upper-case pinyin initial for a Chinese first character, or the first character
+	 * itself when it is ASCII. The argument must be non-empty; on any exception the bare first
+	 * character is returned.
+	 */
+	public static String getFirstSpell(String chinese) {
+		String chinese1 = chinese.substring(0, 1);
+		StringBuffer pybf = new StringBuffer();
+		try {
+			byte[] bytes = chinese1.getBytes("GBK");
+			// A first byte above 128 marks a double-byte GBK character; ASCII input stays
+			// single-byte and takes the else branch.
+			if ((bytes[0] & 0x0ff) > 128) {
+				// two-byte GB code, matched against the code range of each pinyin initial
+				int chart = (bytes[0] & 0x0ff);
+				// Combines lead and trail bytes big-endian, so lead 0xB0 (176) and trail 0xA1
+				// (161) give 176 * 256 + 161 = 45217, the first value of the "A" range.
+				chart = (chart << 8) + (bytes[1] & 0x0ff);
+				if (chart >= 45217 && chart <= 45252) {
+					pybf.append("A");
+				} else if (chart >= 45253 && chart <= 45760) {
+					pybf.append("B");
+				} else if (chart >= 45761 && chart <= 46317) {
+					pybf.append("C");
+				} else if (chart >= 46318 && chart <= 46825) {
+					pybf.append("D");
+				} else if (chart >= 46826 && chart <= 47009) {
+					pybf.append("E");
+				} else if (chart >= 47010 && chart <= 47296) {
+					pybf.append("F");
+				} else if (chart >= 47297 && chart <= 47613) {
+					pybf.append("G");
+				} else if (chart >= 47614 && chart <= 48118) {
+					pybf.append("H");
+				} else if (chart >= 48119 && chart <= 49061) {
+					pybf.append("J");
+				} else if (chart >= 49062 && chart <= 49323) {
+					pybf.append("K");
+				} else if (chart >= 49324 && chart <= 49895) {
+					pybf.append("L");
+				} else if (chart >= 49896 && chart <= 50370) {
+					pybf.append("M");
+				} else if (chart >= 50371 && chart <= 50613) {
+					pybf.append("N");
+				} else if (chart >= 50614 && chart <= 50621) {
+					pybf.append("O");
+				} else if (chart >= 50622 && chart <= 50905) {
+					pybf.append("P");
+				} else if (chart >= 50906 && chart <= 51386) {
+					pybf.append("Q");
+				} else if (chart >= 51387 && chart <= 51445) {
+					pybf.append("R");
+				} else if (chart >= 51446 && chart <= 52217) {
+					pybf.append("S");
+				} else if (chart >= 52218 && chart <= 52697) {
+					pybf.append("T");
+				} else if (chart >= 52698 && chart <= 52979) {
+					pybf.append("W");
+				} else if (chart >= 52980 && chart <= 53688) {
+					pybf.append("X");
+				} else if (chart >= 53689 && chart <= 54480) {
+					pybf.append("Y");
+				} else if (chart >= 54481 && chart <= 55289) {
+					pybf.append("Z");
+				} else
+					pybf.append(getCharString(new Random().nextInt(25) + 65));
+			} else {
+				char FirstChar = (char) bytes[0];
+				// Letters, digits, underscore and dollar pass through unchanged; any other
+				// single-byte character becomes "#".
+				if (!Character.isJavaIdentifierPart(FirstChar))
+					pybf.append("#");
+				else
+					pybf.append(String.valueOf(FirstChar));
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			pybf.append(chinese1);
+		}
+		return pybf.toString();
+	}
+
+	public static String getPackageName(Context context) {
+		return context.getPackageName();
+	}
+
+	public static String getTopActivityName(Context context) {
+		String name = null;
+
+		ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		// Asks for at most one task, the most recent one.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks != null) {
+			ComponentName f = tasks.get(0).topActivity;
+			name = f.getClassName();
+		}
+
+		return name;
+	}
+
+	public static boolean isNotEmptyString(String str) {
+		// Whitespace-only strings count as empty.
+		return (str != null && str.trim().length() != 0);
+	}
+
+	public static boolean isRunningForeground(Context context) {
+		String packageName = getPackageName(context);
+		String activityName = getTopActivityName(context);
+
+		// Counts as foreground only when the top activity's class name starts with this package
+		// name; a null or empty name yields false.
+		return (isNotEmptyString(packageName)
+				&& isNotEmptyString(activityName) && activityName
+					.startsWith(packageName));
+	}
+
+	public static void setEmptyView(Activity activity, ListView listView,
+			String Str) {
+		// The empty view is added to the list's parent, which must be a ViewGroup, so it sits
+		// beside the list rather than inside it.
+		View viewEmpty = CommFunc.getEmptyView(activity, Str);
+		((ViewGroup) listView.getParent()).addView(viewEmpty);
+		listView.setEmptyView(viewEmpty);
+	}
+
+	public static void setEmptyView(Activity activity, PullToRefreshListView ptrView,
+			String Str) {
+		View viewEmpty = CommFunc.getEmptyView(activity, Str);
+		((ViewGroup) ptrView.getParent()).addView(viewEmpty);
+		ptrView.setEmptyView(viewEmpty);
+	}
+
+	public static AlertDialog.Builder showConfirmDlg(Context context, String message,
+			final OnConfirmDlgEvenet onConfirmDlgEvenet) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(message)
+				.setPositiveButton("确定",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.dismiss();
+								if (onConfirmDlgEvenet != null)
+									onConfirmDlgEvenet.OnDone();
+							}
+						});
+		builder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		builder.create();
+		builder.show();
+		return builder;
+	}
+
+	public static AlertDialog.Builder showItemDlg(Context context, String title,
+			CharSequence[] items, final OnItemDlgEvenet onItemDlgEvenet) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setItems(items, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (onItemDlgEvenet != null)
+					onItemDlgEvenet.OnDone(which);
+			}
+		});
+		builder.create();
+		builder.show();
+		return builder;
+	}
+
+	public static void showMsg(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMsgDlg(Context context, String message) {
+		showMsgDlg(context, message, null);
+	}
+
+	public static AlertDialog.Builder showMsgDlg(Context context, String message,
+			final OnMsgDlgEvenet onDlgMsgEvenet) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		// Any exception while building or showing is logged, and the builder is still returned.
+		try {
+			builder.setIcon(android.R.drawable.ic_dialog_info)
+					.setMessage(message)
+					.setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int id) {
+									if (onDlgMsgEvenet != null)
+										onDlgMsgEvenet.OnDone();
+								}
+							});
+			builder.create();
+			builder.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return builder;
+	}
+
+	public static ProgressDialog showProgressDlg(Context context, String msg,
+			int max, int progress) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.setMessage(msg);
+		dialog.setMax(max);
+		dialog.setProgress(progress);
+		dialog.setIndeterminate(false);
+		// It cannot be cancelled by the back key or by touching outside it, so the caller must
+		// dismiss the returned dialog.
+		dialog.setCancelable(false);
+		dialog.show();
+		return dialog;
+	}
+
+	public static AlertDialog.Builder showSingleChoiceDlg(Context context, String title,
+			CharSequence[] items, int checkedItem,
+			final OnSingleChoiceDlgEvenet onSingleChoiceDlgEvenet) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setSingleChoiceItems(items, checkedItem,
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						if (onSingleChoiceDlgEvenet != null)
+							onSingleChoiceDlgEvenet.OnDone(which);
+					}
+				});
+
+		builder.create();
+		builder.show();
+		return builder;
+	}
+
+	public static AlertDialog showWaitDlg(Context context, String msg) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setMessage(msg);
+		dialog.setIndeterminate(false);
+		// It cannot be cancelled by the user; the caller must dismiss the returned dialog.
+		dialog.setCancelable(false);
+		dialog.show();
+		return dialog;
+	}
+
+	public interface OnConfirmDlgEvenet {
+		public void OnDone();
+	}
+
+	public interface OnItemDlgEvenet {
+		public void OnDone(int which);
+	}
+
+	public interface OnMsgDlgEvenet {
+		public void OnDone();
+	}
+
+	public interface OnSingleChoiceDlgEvenet {
+		public void OnDone(int which);
+	}
+
+	public interface OnWaitOnUiDoneEvenet {
+		public void OnDone();
+	}
+
+	public static void waitOnUiDone(final Activity context,
+			final OnWaitOnUiDoneEvenet onWaitOnUiDoneEvenet) {
+		// Uses a default delay of 500 ms.
+		waitOnUiDone(context, 500, onWaitOnUiDoneEvenet);
+	}
+
+	// Runs the callback on the UI thread after the given delay in milliseconds
+	public static void waitOnUiDone(final Activity context, long delay,
+			final OnWaitOnUiDoneEvenet onWaitOnUiDoneEvenet) {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			public void run() {
+				// The TimerTask runs on the Timer's background thread, so the callback is posted
+				// back to the UI thread.
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						if (onWaitOnUiDoneEvenet != null)
+							onWaitOnUiDoneEvenet.OnDone();
+					}
+				});
+			}
+		}, delay);
+	}
+}
