@@ -108,6 +108,11 @@ public class LylServer {
 		return mCodes.get(mobile);
 	}
 
+	/** The push channel the account's app last bound (AddBaiduPush), "" when none. */
+	public synchronized String pushChannel(String login) {
+		return str(find("users", "cLogin", login), "cBChannelID");
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();

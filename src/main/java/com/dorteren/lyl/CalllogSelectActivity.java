@@ -239,8 +239,8 @@ public class CalllogSelectActivity extends MyBaseActivity {
                     // No adapter is set when there are no rows, but the dialog is still dismissed.
                     if (mDataList != null && mDataList.size() > 0) {
                         mDataAdapter = new CalllogSelectAdapter(getActivity(), mIsMultiSelect, mBtnSelectAll, mBtnUnSelectAll);
-                        mDataAdapter.syncArea();
                         mDataAdapter.setData(mDataList);
+                        mDataAdapter.syncArea();
                         mLvView.setAdapter(mDataAdapter);
                     }
 

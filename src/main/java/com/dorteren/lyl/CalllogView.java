@@ -161,8 +161,8 @@ public class CalllogView {
 					// visible.
 					if (mDataList != null && mDataList.size() > 0) {
 						mDataAdapter = new CalllogAdapter(mActivity);
-						mDataAdapter.syncArea();
 						mDataAdapter.setData(mDataList);
+						mDataAdapter.syncArea();
 						mLvView.setAdapter(mDataAdapter);
 					}
 					mTxtLoading.setVisibility(View.GONE);

@@ -323,7 +323,7 @@ public final class Global {
 		}
 		else if (msgErrCode == -102 || msgErrCode == -107 
 				|| msgErrCode == -1 && message.equals("请登录")) {
-			if (param.equals("CheckSession")) {
+			if ("CheckSession".equals(param)) {
 				(new AutoLoginHelper(context)).autoLoginWithDialog(false, null);
 			}
 			else {

@@ -26,8 +26,7 @@ public class AssetsDatabaseHelper {
 	}
 
 	public static void initHelper(Context context) {
-		if (mHelper == null)
-			mHelper = new AssetsDatabaseHelper(context);
+		mHelper = new AssetsDatabaseHelper(context);
 	}
 
 	public static AssetsDatabaseHelper getHelper() {
