@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 4 to 7: register, activation, forgotten password and the card screens. */
@@ -139,12 +137,5 @@ public class AccountJobsTest extends AppTestBase {
 		});
 		waitFor(() -> synced[0]);
 		return start(LoginActivity.class);
-	}
-
-	/** Waits for the dialog with this message and presses its 确定. */
-	private static void ok(String message) {
-		waitFor(() -> message.equals(dialogText()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
 	}
 }

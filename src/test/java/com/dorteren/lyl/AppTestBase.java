@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
+import com.dorteren.lyl.common.PostDataHelper;
 import com.dorteren.lyl.model.JSLoginResult;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,39 @@ public abstract class AppTestBase {
 			}
 		});
 		waitFor(() -> done[0]);
+	}
+
+	/** Registers a new account with the code the server sends, and logs it in. */
+	protected static void loginNew(String mobile) {
+		Global.syncTime(RuntimeEnvironment.getApplication(), null);
+		String url = "Crm/Ajax/DcCdUserRegister.ashx?";
+		post(url, "action", "AC", "Key", mobile);
+		post(url, "action", "RN", "cUserChiName", mobile, "cLogin", mobile, "cMobileNO", mobile, "cPassword", "abc12345",
+				"cAuthCode", sServer.lastCode(mobile));
+		login(mobile, "abc12345");
+	}
+
+	/** Posts an action through the app's PostDataHelper and returns the server's reply. */
+	protected static String post(String url, String... nameValues) {
+		PostDataHelper helper = new PostDataHelper(RuntimeEnvironment.getApplication());
+		helper.setUrl(url);
+		for (int i = 0; i < nameValues.length; i += 2) {
+			helper.addParam(nameValues[i], nameValues[i + 1]);
+		}
+		String[] reply = new String[1];
+		helper.post((result, msg, json) -> reply[0] = json);
+		waitFor(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Waits for the message dialog and presses its OK button. */
+	protected static void ok(String message) {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && message.equals(dialogText());
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -14,20 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorteren.commpv1.DcnParams.RequestParams;
 import com.dorteren.lyl.db.MsgGroupDAO;
 import com.dorteren.lyl.model.Product;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -102,28 +94,5 @@ public class DiscoverJobsTest extends AppTestBase {
 	/** The count bubble BadgeView puts beside the activities button. */
 	private static TextView badge(IndexActivity index) {
 		return (TextView) ((ViewGroup) index.findViewById(R.id.btnActivity).getParent()).getChildAt(1);
-	}
-
-	/** Registers the mobile on the server once, with the code it sends, and logs it in. */
-	static void loginNew(String mobile) {
-		if (post("action=AC&Key=" + mobile).contains("\"Result\":0")) {
-			post("action=RN&cUserChiName=" + mobile + "&cLogin=" + mobile + "&cMobileNO=" + mobile
-					+ "&cPassword=abc12345&cAuthCode=" + sServer.lastCode(mobile));
-		}
-		login(mobile, "abc12345");
-	}
-
-	private static String post(String body) {
-		try {
-			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + sServer.getPort()
-					+ "/Crm/Ajax/DcCdUserRegister.ashx?Time=" + time + "&Hash="
-					+ RequestParams.hash(Global.AppId, Global.AppKey, 0, time)).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 }

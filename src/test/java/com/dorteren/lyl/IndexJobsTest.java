@@ -1,6 +1,5 @@
 package com.dorteren.lyl;
 
-import static com.dorteren.lyl.MyJobsTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +22,7 @@ public class IndexJobsTest extends AppTestBase {
 	@Test
 	public void setupBindsTheMobileThenGrantsTheGiftOnce() {
 		login("lisi", "abc12345");
-		MyJobsTest.post("Crm/Ajax/DcCdContactManage.ashx?", "action", "add", "DetailData", "小王\u001f13700008309\u001f");
+		post("Crm/Ajax/DcCdContactManage.ashx?", "action", "add", "DetailData", "小王\u001f13700008309\u001f");
 		// IndexActivity's Global.init makes it for the activity, as on the phone
 		Global.UserSettingManage = null;
 		boolean[] connected = new boolean[1];

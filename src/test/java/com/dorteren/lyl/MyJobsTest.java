@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,14 +14,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorteren.lyl.common.PostDataHelper;
 import com.dorteren.lyl.db.LoginInfoDAO;
 
 import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 22 to 26: the My tab, balance, recharge, settings and web pages. */
@@ -177,39 +173,6 @@ public class MyJobsTest extends AppTestBase {
 		String url = "http://app.example/lyl/Invite.html";
 		HttpWebActivity http = start(HttpWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), HttpWebActivity.class).putExtra("Url", url));
 		assertEquals(url, web(http).getLastLoadedUrl());
-	}
-
-	/** Registers a new account with the code the server sends, and logs it in. */
-	static void loginNew(String mobile) {
-		Global.syncTime(RuntimeEnvironment.getApplication(), null);
-		String url = "Crm/Ajax/DcCdUserRegister.ashx?";
-		post(url, "action", "AC", "Key", mobile);
-		post(url, "action", "RN", "cUserChiName", mobile, "cLogin", mobile, "cMobileNO", mobile, "cPassword", "abc12345",
-				"cAuthCode", sServer.lastCode(mobile));
-		login(mobile, "abc12345");
-	}
-
-	/** Posts an action through the app's PostDataHelper and returns the server's reply. */
-	static String post(String url, String... nameValues) {
-		PostDataHelper helper = new PostDataHelper(RuntimeEnvironment.getApplication());
-		helper.setUrl(url);
-		for (int i = 0; i < nameValues.length; i += 2) {
-			helper.addParam(nameValues[i], nameValues[i + 1]);
-		}
-		String[] reply = new String[1];
-		helper.post((result, msg, json) -> reply[0] = json);
-		waitFor(() -> reply[0] != null);
-		return reply[0];
-	}
-
-	/** Waits for the message dialog and presses its OK button. */
-	static void ok(String message) {
-		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && message.equals(dialogText());
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
 	}
 
 	/** The text the share sheet opened by the activity carries. */

@@ -1,7 +1,6 @@
 package com.dorteren.lyl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -15,10 +14,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
-import com.dorteren.lyl.common.PostDataSyncHelper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Fresh accounts and a phone with contacts and calls, for the dial, call and contact screens. */
 public abstract class PhoneTestBase extends AppTestBase {
@@ -28,24 +25,9 @@ public abstract class PhoneTestBase extends AppTestBase {
 
 	/** Registers a new account (balance 0) through the register service and logs it in. */
 	protected static void newAccount() {
-		login("zhangsan", "abc12345");
 		int n = Integer.getInteger("lyl.t4.accounts", 0) + 1;
 		System.setProperty("lyl.t4.accounts", String.valueOf(n));
-		String mobile = String.format("1370444%04d", n);
-		registerCall("AC", "Key", mobile);
-		registerCall("RN", "cUserChiName", mobile, "cLogin", mobile, "cMobileNO", mobile, "cPassword", "abc12345",
-				"cAuthCode", sServer.lastCode(mobile));
-		login(mobile, "abc12345");
-	}
-
-	private static void registerCall(String action, String... params) {
-		PostDataSyncHelper post = new PostDataSyncHelper(RuntimeEnvironment.getApplication());
-		post.setUrl("Crm/Ajax/DcCdUserRegister.ashx?");
-		post.addParam("action", action);
-		for (int i = 0; i < params.length; i += 2) {
-			post.addParam(params[i], params[i + 1]);
-		}
-		assertTrue(post.get().contains("\"Result\":0"));
+		loginNew(String.format("1370444%04d", n));
 	}
 
 	/** 24 contacts (李雷 with mobile, office, fax, company, email and address) and five calls. */

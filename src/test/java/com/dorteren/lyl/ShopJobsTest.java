@@ -29,7 +29,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void productPageShowsDetailsAndFavours() {
-		DiscoverJobsTest.loginNew("13700005170");
+		loginNew("13700005170");
 		ProductInfoActivity page = openProduct(9);
 		waitFor(() -> ((ImageView) page.findViewById(R.id.imgProduct)).getDrawable() != null);
 		assertTrue(texts(page).contains("深圳街区步行指南\n海边书店\n深圳市南山区蛇口望海路8号\n"));
@@ -49,7 +49,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void favouritesListAndLongPressCancels() {
-		DiscoverJobsTest.loginNew("13700005180");
+		loginNew("13700005180");
 		for (long id : new long[] { 1, 17 }) {
 			ProductInfoActivity page = openProduct(id);
 			click(page, R.id.btnFavor);
@@ -69,7 +69,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void shopActivitiesMarkReadAndOpenOne() {
-		DiscoverJobsTest.loginNew("13700005190");
+		loginNew("13700005190");
 		// an unread shop-activity message as the push manager stores it
 		MsgGroupDAO.add(new MsgGroup(Global.LoginInfo.getUserId(), 30100, "0", "周末读书会", "", "", "", "", "", 1));
 		AdvertiserActivityActivity activities = start(AdvertiserActivityActivity.class);
