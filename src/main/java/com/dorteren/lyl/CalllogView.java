@@ -157,9 +157,7 @@ public class CalllogView {
 			mFragment.waitOnUiDone(500, new CommFunc.OnWaitOnUiDoneEvenet() {
 				@Override
 				public void OnDone() {
-					// An empty result leaves any existing adapter in place, so earlier rows stay
-					// visible.
-					if (mDataList != null && mDataList.size() > 0) {
+					if (mDataList != null) {
 						mDataAdapter = new CalllogAdapter(mActivity);
 						mDataAdapter.setData(mDataList);
 						mDataAdapter.syncArea();

@@ -201,7 +201,7 @@ public class MobileContactView {
 	private Handler loadDataHandler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		if (mDataList != null && mDataList.size() > 0) {
+    		if (mDataList != null) {
     			mDataAdapter = new MobileContactAdapter(mActivity);
             	mDataAdapter.setData(mDataList);
         		mLvView.setAdapter(mDataAdapter);

@@ -89,6 +89,13 @@ public class ContactJobsTest extends PhoneTestBase {
 		waitFor(() -> list.getCount() == 2);
 		assertEquals(4, PhoneData.callCount());
 		assertEquals(2, CalllogDAO.getList().size());
+
+		// Deleting the last calls leaves no row behind.
+		for (int i = 1; i >= 0; i--) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		waitFor(() -> list.getCount() == 0);
 	}
 
 	@Test
@@ -130,6 +137,18 @@ public class ContactJobsTest extends PhoneTestBase {
 		Intent add = nextIntent(index);
 		assertEquals(Intent.ACTION_INSERT, add.getAction());
 		assertEquals("vnd.android.cursor.dir/raw_contact", add.getType());
+	}
+
+	@Test
+	public void phoneContactsSearchWithNoMatchShowsNoRows() {
+		IndexActivity index = startContacts();
+		click(index, R.id.btnMobileContact);
+		View page = page(index, R.id.lvMobileContact);
+		ListView list = page.findViewById(R.id.lvMobileContact);
+		waitFor(() -> list.getCount() == 26);
+		((TextView) page.findViewById(R.id.edtKeyword)).setText("赵");
+		click(page, R.id.btnSearch);
+		waitFor(() -> list.getCount() == 0);
 	}
 
 	/** Opens the add menu's item and returns the screen it starts. */
