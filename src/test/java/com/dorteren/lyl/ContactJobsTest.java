@@ -98,14 +98,21 @@ public class ContactJobsTest extends PhoneTestBase {
 		waitFor(() -> list.getCount() == 0);
 	}
 
-	@Test
-	public void phoneContactsPageListsSearchesJumpsAndOpens() {
-		IndexActivity index = startContacts();
+	/** The phone contacts page, once its 26 rows have loaded. */
+	private static View phoneContacts(IndexActivity index) {
 		click(index, R.id.btnMobileContact);
 		View page = page(index, R.id.lvMobileContact);
 		ListView list = page.findViewById(R.id.lvMobileContact);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(26, list.getCount());
+		return page;
+	}
+
+	@Test
+	public void phoneContactsPageListsSearchesJumpsAndOpens() {
+		IndexActivity index = startContacts();
+		View page = phoneContacts(index);
+		ListView list = page.findViewById(R.id.lvMobileContact);
 		assertEquals("H|韩梅梅|13800138888", row(list, 0));
 		assertTrue(row(list, 1).startsWith("L|李雷|"));
 		assertEquals("刘洋|13912345678", row(list, 4));
@@ -141,11 +148,8 @@ public class ContactJobsTest extends PhoneTestBase {
 
 	@Test
 	public void phoneContactsSearchWithNoMatchShowsNoRows() {
-		IndexActivity index = startContacts();
-		click(index, R.id.btnMobileContact);
-		View page = page(index, R.id.lvMobileContact);
+		View page = phoneContacts(startContacts());
 		ListView list = page.findViewById(R.id.lvMobileContact);
-		waitFor(() -> list.getCount() == 26);
 		((TextView) page.findViewById(R.id.edtKeyword)).setText("赵");
 		click(page, R.id.btnSearch);
 		waitFor(() -> list.getCount() == 0);
