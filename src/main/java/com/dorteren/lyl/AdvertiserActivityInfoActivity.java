@@ -52,18 +52,21 @@ public class AdvertiserActivityInfoActivity extends MyBaseActivity {
 		mBtnShop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mAdvertiserActivityInfo == null) return;
 				getActivityManage().ToShopInfoActivity(mAdvertiserActivityInfo.getiAdvertiserID());
 			}
 		});
 		mBtnPosition.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mAdvertiserActivityInfo == null) return;
 				getActivityManage().ToShopPositionActivity(mAdvertiserActivityInfo.getfLatitude(), mAdvertiserActivityInfo.getfLongitude());
 			}
 		});
 		mBtnTelephone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mAdvertiserActivityInfo == null) return;
 				String tel = mAdvertiserActivityInfo.getTelephone();
 				if (CommFunc.isNotEmptyString(tel)) {
 					getActivityManage().ToDetailActivity(5, String.valueOf(mAdvertiserActivityInfo.getiAdvertiserID()), mAdvertiserActivityInfo.getcAdvertiserName(), tel);
@@ -113,7 +116,9 @@ public class AdvertiserActivityInfoActivity extends MyBaseActivity {
 					mTxtAbstract.setText(mAdvertiserActivityInfo.getcAbstract());
 					mTxtAdvertiserName.setText(mAdvertiserActivityInfo.getcAdvertiserName());
 					mTxtLocation.setText(mAdvertiserActivityInfo.getcLocation());
-					mHcvView.loadUrl("http://lyl.example/AD/Mobile/AdvertiserActivityDescription.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&id=" + mActivityId);
+					mHcvView.loadUrl("https://lyl.example/AD/Mobile/AdvertiserActivityDescription.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&id=" + mActivityId);
+				} else {
+					handleError();
 				}
 			}
 

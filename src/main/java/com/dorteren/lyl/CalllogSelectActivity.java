@@ -180,12 +180,13 @@ public class CalllogSelectActivity extends MyBaseActivity {
         @Override
         @SuppressLint("SimpleDateFormat")
         public void run() {
+            Cursor cursor = null;
             try {
                 List<Calllog> list = new ArrayList<Calllog>();
 
                 ContentResolver c = getContentResolver();
                 // Only calls dated after now minus seven days are returned, newest first.
-                Cursor cursor = c.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls._ID}, CallLog.Calls.DATE + ">" + DateUtils.addDay(new Date(), -7).getTime(), null, CallLog.Calls.DATE + " DESC");
+                cursor = c.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls._ID}, CallLog.Calls.DATE + ">" + DateUtils.addDay(new Date(), -7).getTime(), null, CallLog.Calls.DATE + " DESC");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         Date callDate = new Date(cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE)));
@@ -219,6 +220,10 @@ public class CalllogSelectActivity extends MyBaseActivity {
                 mDataList = CalllogDAO.getList();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // The message is sent even after an exception, so the wait dialog is always closed.
@@ -226,6 +231,13 @@ public class CalllogSelectActivity extends MyBaseActivity {
             loadDataHandler.sendMessage(message);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // A load still running outlives the screen: its dialog is closed with the screen.
+        mWaitDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Created as a field of the activity, so it binds to the main looper and handleMessage runs on

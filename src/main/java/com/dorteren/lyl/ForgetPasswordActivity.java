@@ -73,6 +73,11 @@ public class ForgetPasswordActivity extends MyBaseActivity {
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
 	private void disabledSend() {
 		// The button is disabled first, so a second tap cannot start another countdown while this
 		// one runs.

@@ -37,9 +37,9 @@ public final class Global {
 	//系统配置
 	public static final int DBVersion = 1;
 	public static final String AppVersion = "1";
-	public static final String ServerAddr = "http://app.example/";
+	public static final String ServerAddr = "https://app.example/";
 	public static final String WebAddr = ServerAddr+"Ajax/DcCdMobileInterface.ashx?";
-	public static final String CrmAddr = "http://app.example/Crm/Ajax/DcCdMobileInterface.ashx?";
+	public static final String CrmAddr = "https://app.example/Crm/Ajax/DcCdMobileInterface.ashx?";
 	public static final String MediaAddr = ServerAddr;
 	public static final String LogoAddr = ServerAddr+"Mob/Image/wxlogo_lyl.png";
 

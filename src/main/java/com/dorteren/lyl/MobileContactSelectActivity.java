@@ -208,6 +208,7 @@ public class MobileContactSelectActivity extends MyBaseActivity {
 	// 加载数据
 	Runnable loadData = new Runnable() {
         public void run() {
+            Cursor cursor = null, cur = null;
             try {
             	// Items are added to this list one by one. If an exception stops the loop, the
             	// contacts read so far are still shown.
@@ -215,7 +216,7 @@ public class MobileContactSelectActivity extends MyBaseActivity {
             	
         		ContentResolver cr = getContentResolver();
         		
-        		Cursor cursor = cr.query(
+        		cursor = cr.query(
         			ContactsContract.Contacts.CONTENT_URI,
         			new String[]{Contacts._ID, Contacts.DISPLAY_NAME, "sort_key"},
         			null, null, "sort_key COLLATE LOCALIZED asc"
@@ -223,14 +224,13 @@ public class MobileContactSelectActivity extends MyBaseActivity {
         		
         		if (cursor != null) {
             		String contactId, name, org, mobile, phone, fax, email, address, key, okey="";
-            		Cursor cur;
             		
         			while (cursor.moveToNext()) { 
         				contactId = cursor.getString(0); // 联系人ID
         				name = cursor.getString(1); // 姓名
-        				// The initial comes from the upper-cased sort_key. Rows arrive ordered by
-        				// sort_key, so equal initials are contiguous.
-        				key = CommFunc.getFirstSpell(cursor.getString(2).toUpperCase()); // 首字母
+        				// The initial comes from the upper-cased sort_key, "#" when it is null. Rows
+        				// arrive ordered by sort_key, so equal initials are contiguous.
+        				key = cursor.isNull(2) ? "#" : CommFunc.getFirstSpell(cursor.getString(2).toUpperCase()); // 首字母
         				org = ""; // 工作单位
         				mobile = ""; // 手机
         				phone = ""; // 固话
@@ -343,6 +343,11 @@ public class MobileContactSelectActivity extends MyBaseActivity {
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (cur != null) cur.close();
+                if (cursor != null) cursor.close();
+            }
             
             // The message is sent after the try block, so the UI step runs whether or not loading
             // succeeded.
@@ -350,6 +355,13 @@ public class MobileContactSelectActivity extends MyBaseActivity {
             loadDataHandler.sendMessage(message);
         }
     };
+    
+    @Override
+    protected void onDestroy() {
+    	// A load still running outlives the screen: its dialog is closed with the screen.
+    	mWaitDialog.dismiss();
+    	super.onDestroy();
+    }
     
     @SuppressLint("HandlerLeak")
 	private Handler loadDataHandler = new Handler() {

@@ -119,8 +119,9 @@ public class MobileContactView {
 	// 加载数据
 	Runnable loadData = new Runnable() {
         public void run() {
+        	// Each load fills its own list; the handler shows it and makes it the list that taps read.
+        	List<MobileContact> list = new ArrayList<MobileContact>();
             try {
-            	mDataList = new ArrayList<MobileContact>();
             	
             	// 查询语句  
             	Uri uri = Phone.CONTENT_URI;
@@ -161,7 +162,7 @@ public class MobileContactView {
     				
                     // 遍历数据 
         			while (cursor.moveToNext()) { 
-        				key = CommFunc.getFirstSpell(cursor.getString(0).toUpperCase()); // 首字母
+        				key = cursor.isNull(0) ? "#" : CommFunc.getFirstSpell(cursor.getString(0).toUpperCase()); // 首字母
         				
         				MobileContact item = new MobileContact();
         				
@@ -180,7 +181,7 @@ public class MobileContactView {
         				// spaces, "-" and "+86".
         				item.setMobile(cursor.getString(3).replace(" ", "").replace("-", "").replace("+86", ""));
     					
-    					mDataList.add(item);
+    					list.add(item);
         			}
         			
         			cursor.close();  
@@ -193,6 +194,7 @@ public class MobileContactView {
             
             // This is sent even after an exception, so the loading text is always hidden.
             Message message = loadDataHandler.obtainMessage();
+            message.obj = list;
             loadDataHandler.sendMessage(message);
         }
     };
@@ -200,7 +202,9 @@ public class MobileContactView {
     @SuppressLint("HandlerLeak")
 	private Handler loadDataHandler = new Handler() {
     	@Override
+    	@SuppressWarnings("unchecked")
     	public void handleMessage(Message msg) {
+    		mDataList = (List<MobileContact>) msg.obj;
     		if (mDataList != null) {
     			mDataAdapter = new MobileContactAdapter(mActivity);
             	mDataAdapter.setData(mDataList);

@@ -72,6 +72,7 @@ public class ProductInfoActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mProductInfo == null) return;
 				getActivityManage().ToShopInfoActivity(mProductInfo.getiAdvertiserID());
 
 			}
@@ -82,6 +83,7 @@ public class ProductInfoActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mProductInfo == null) return;
 				getActivityManage().ToShopPositionActivity(mProductInfo.getfLatitude(), mProductInfo.getfLongitude());
 
 			}
@@ -92,6 +94,7 @@ public class ProductInfoActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mProductInfo == null) return;
 				String tel = mProductInfo.getTelephone();
 
 				if (CommFunc.isNotEmptyString(tel)) {
@@ -178,8 +181,10 @@ public class ProductInfoActivity extends MyBaseActivity {
 					mTxtAdvertiserName.setText(mProductInfo.getcAdvertiserName());
 					mTxtLocation.setText(mProductInfo.getcLocation());
 
-					mHcvView.loadUrl("http://lyl.example/AD/Mobile/ProductDescription.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&id=" + mProductId);
+					mHcvView.loadUrl("https://lyl.example/AD/Mobile/ProductDescription.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&id=" + mProductId);
 
+				} else {
+					handleError();
 				}
 
 			}
@@ -209,6 +214,7 @@ public class ProductInfoActivity extends MyBaseActivity {
 
 	private void setFavor(final boolean isFavor) {
 
+		if (mProductInfo == null) return;
 		PostDataHelper helper = new PostDataHelper(this);
 		helper.setUrl("AD/Ajax/DcCdADManage.ashx?");
 

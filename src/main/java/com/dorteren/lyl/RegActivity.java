@@ -102,6 +102,12 @@ public class RegActivity extends MyBaseActivity {
 		mHandler.postDelayed(mRunnable, 0);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	// 定义发送验证码时间
 	final Handler mHandler = new Handler();
 	Runnable mRunnable = new Runnable() {

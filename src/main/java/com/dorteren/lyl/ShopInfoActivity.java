@@ -60,6 +60,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mAdvertiserInfo == null) return;
 				getActivityManage().ToShopPositionActivity(mAdvertiserInfo.getfLatitude(),
 						mAdvertiserInfo.getfLongitude());
 			}
@@ -70,6 +71,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mAdvertiserInfo == null) return;
 				String telephone = mAdvertiserInfo.getTelephone();
 				if (CommFunc.isNotEmptyString(telephone)) {
 
@@ -130,7 +132,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 					mTxtUserChiName.setText(mAdvertiserInfo.getcUserChiName());
 					mTxtLocation.setText(mAdvertiserInfo.getcLocation());
 
-					String loadUrl = "http://app.example/" + "AD/Mobile/AdvertiserDescription.aspx?uk="
+					String loadUrl = "https://app.example/" + "AD/Mobile/AdvertiserDescription.aspx?uk="
 							+ Global.LoginInfo.getSessionId() + "&app=1&id=" + mAdvertiserId;
 
 					mHcvView.loadUrl(loadUrl);

@@ -93,6 +93,12 @@ public class UserActiveActivity extends MyBaseActivity  {
 		return super.onKeyDown(keyCode, event);
 	}	
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+	
 	final Handler mHandler = new Handler();
 	
 	private int mSecond;

@@ -19,7 +19,7 @@ public class WebActivity extends MyBaseActivity  {
 	private ProgressWebView mPwView;
 	
 	/**
-	 * Set to 1 by a load error and back to 0 when a page finishes loading.
+	 * Set to 1 by a load error and back to 0 when the next page starts loading.
 	 */
 	private int mIsError = 0;
 	
@@ -75,11 +75,11 @@ public class WebActivity extends MyBaseActivity  {
 
 		@Override
 		public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+			mIsError=0;
 		}
 
 		@Override
 		public void onPageFinished(final  WebView view, final  String url) {
-			mIsError=0;
 		}
 
 		@Override

@@ -62,19 +62,21 @@ public final class HttpJsonClient {
 		httpUrlConnection.setRequestProperty("Connection", "close");
 		httpUrlConnection.setRequestProperty("SecurityFlag", SecurityFlags.getSecurityFlag());
 		String responseData = null;
-		if (httpUrlConnection.getResponseCode() == 200) {
-			// If several set-cookie headers arrive, only the last one is returned.
-			String cookieString = httpUrlConnection.getHeaderField("set-cookie");
-			sessionId = cookieString;
+		try {
+			if (httpUrlConnection.getResponseCode() == 200) {
+				// If several set-cookie headers arrive, only the last one is returned.
+				String cookieString = httpUrlConnection.getHeaderField("set-cookie");
+				sessionId = cookieString;
 
-			retInputStream = httpUrlConnection.getInputStream();
-			responseData = readStream(retInputStream);
+				retInputStream = httpUrlConnection.getInputStream();
+				responseData = readStream(retInputStream);
+			}
+		} finally {
+			if (retInputStream != null)
+				retInputStream.close();
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
 		}
-
-		if (retInputStream != null)
-			retInputStream.close();
-		if (httpUrlConnection != null)
-			httpUrlConnection.disconnect();
 
 		JSONObject json = null;
 		if (responseData != null) {

@@ -148,10 +148,15 @@ public class ContactJobsTest extends PhoneTestBase {
 
 	@Test
 	public void phoneContactsSearchWithNoMatchShowsNoRows() {
-		View page = phoneContacts(startContacts());
+		IndexActivity index = startContacts();
+		View page = phoneContacts(index);
 		ListView list = page.findViewById(R.id.lvMobileContact);
 		((TextView) page.findViewById(R.id.edtKeyword)).setText("赵");
-		click(page, R.id.btnSearch);
+		page.findViewById(R.id.btnSearch).performClick();
+		// a row tapped while the search runs is the row shown
+		sleep(300);
+		list.performItemClick(null, 5, 5);
+		assertEquals("王芳", nextIntent(index).getStringExtra("Name"));
 		waitFor(() -> list.getCount() == 0);
 	}
 

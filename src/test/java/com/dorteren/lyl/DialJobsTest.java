@@ -17,7 +17,9 @@ import com.dorteren.lyl.model.Calllog;
 import com.yzx.listenerInterface.UcsReason;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 10 and 11: the dial pad and the call screen. */
 public class DialJobsTest extends PhoneTestBase {
@@ -79,8 +81,9 @@ public class DialJobsTest extends PhoneTestBase {
 	@Test
 	public void callScreenCallsBackAndFollowsTheCallState() {
 		IndexActivity index = startDial();
-		DetailActivity detail = start(DetailActivity.class,
-				new ActivityManage(index).getDetailActivityIntent(1, "0", "13507551234", "13507551234"));
+		ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+				new ActivityManage(index).getDetailActivityIntent(1, "0", "13507551234", "13507551234")).setup();
+		DetailActivity detail = screen.get();
 		assertEquals("李雷", text(detail, R.id.txtName));
 		View tip = detail.findViewById(R.id.txtTip);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE);
@@ -99,6 +102,11 @@ public class DialJobsTest extends PhoneTestBase {
 		idle(0);
 		assertEquals("电话已挂断", dialogText());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDial).getVisibility());
+
+		// the screen made again, as on a rotation, does not call again
+		screen.recreate();
+		waitFor(() -> !waitDialogShown());
+		assertEquals(1, CalllogDAO.getList().size());
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,6 +171,21 @@ public class MyJobsTest extends AppTestBase {
 		WebActivity detail = start(WebActivity.class, manage.getWebActivityIntent("1002", ""));
 		((WebActivity.JavaScripdtObject) web(detail).getJavascriptInterface("android")).clnGoClient("0", "");
 		assertEquals(1001, shadowOf(detail).getResultCode());
+
+		// back: after a failed load through the page history, after a clean one through the page's script
+		WebActivity bill = start(WebActivity.class, manage.getWebActivityIntent("2006", ""));
+		WebView view = bill.findViewById(R.id.pwView);
+		WebViewClient client = web(bill).getWebViewClient();
+		web(bill).setCanGoBack(true);
+		client.onPageStarted(view, "https://lyl.example/missing", null);
+		client.onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", "https://lyl.example/missing");
+		client.onPageFinished(view, "https://lyl.example/missing");
+		bill.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, web(bill).getGoBackInvocations());
+		client.onPageStarted(view, view.getUrl(), null);
+		client.onPageFinished(view, view.getUrl());
+		bill.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("javascript:clnGoBack()", web(bill).getLastLoadedUrl());
 
 		String url = "http://app.example/lyl/Invite.html";
 		HttpWebActivity http = start(HttpWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), HttpWebActivity.class).putExtra("Url", url));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.dorteren.lyl.common.CommFunc;
 import com.dorteren.lyl.common.CommValidate;
 import com.dorteren.lyl.common.DateUtils;
+import com.dorteren.lyl.model.Advertiser;
+import com.dorteren.lyl.model.AdvertiserActivity;
 import com.dorteren.lyl.model.JSRowsResult;
 import com.dorteren.lyl.model.Product;
 import com.dorteren.lyl.ucs.MessageHelper;
@@ -60,7 +62,7 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void firstSpellGivesTheInitial() {
 		String[][] cases = { { "啊", "A" }, { "蔡文", "C" }, { "陈", "C" }, { "李四", "L" }, { "欧阳", "O" },
-				{ "王五", "W" }, { "张三", "Z" }, { "座", "Z" }, { "abc", "a" }, { "9号", "9" }, { "@x", "#" }, { " 张", "#" } };
+				{ "王五", "W" }, { "张三", "Z" }, { "座", "Z" }, { "abc", "a" }, { "9号", "9" }, { "@x", "#" }, { " 张", "#" }, { "！", "#" } };
 		for (String[] c : cases)
 			assertEquals(c[0], c[1], CommFunc.getFirstSpell(c[0]));
 	}
@@ -116,5 +118,24 @@ public class RulesTest extends AppTestBase {
 		assertEquals(0, error.size());
 		assertEquals(0, error.getTotal());
 		assertNull(error.getRows());
+	}
+
+	@Test
+	public void recordsWithoutFileOrPhoneGiveNoUrlAndNoNumber() {
+		String json = "{\"Result\":0,\"total\":1,\"rows\":[{\"cMobileNO\":\"\"}]}";
+		Advertiser shop = JSRowsResult.fromJson(json, Advertiser.class).get(0);
+		assertNull(shop.getLogoUrl());
+		assertNull(shop.getTelephone());
+		AdvertiserActivity activity = JSRowsResult.fromJson(json, AdvertiserActivity.class).get(0);
+		assertNull(activity.getImageUrl());
+		assertNull(activity.getTelephone());
+		Product product = JSRowsResult.fromJson(json, Product.class).get(0);
+		assertNull(product.getImageUrl());
+		assertNull(product.getTelephone());
+	}
+
+	@Test
+	public void appWithNoVisibleTaskIsNotInTheForeground() {
+		assertFalse(CommFunc.isRunningForeground(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -57,15 +58,18 @@ public class SelectJobsTest extends PhoneTestBase {
 		assertEquals("李雷" + SEP + "13507551234" + SEP + "075526000001",
 				shadowOf(simple).getResultIntent().getStringExtra("SelString"));
 
+		// a contact without a sort key comes first, and the contacts after it still load
+		PhoneData.contact(5, "赵六", null, Phone.TYPE_MOBILE, "13700000005");
 		MobileContactSelectActivity full = start(MobileContactSelectActivity.class,
 				manage.getMobileContactSelectActivityIntent(true, false));
 		loaded(full);
 		click(full, R.id.btnSelectAll);
 		click(full, R.id.btnOK);
 		String[] records = shadowOf(full).getResultIntent().getStringExtra("SelString").split(SEP + "," + SEP);
-		assertEquals(24, records.length);
+		assertEquals(25, records.length);
+		assertEquals("赵六" + SEP + "13700000005" + SEP + SEP + SEP + SEP + SEP, records[0]);
 		assertEquals("李雷" + SEP + "13507551234" + SEP + "075526000001" + SEP + "075526000009" + SEP + "聊意聊科技" + SEP
-				+ "lilei@example.com" + SEP + "中国广东深圳科技园路1号", records[1]);
-		assertEquals("王芳" + SEP + "18627001111" + SEP + SEP + SEP + SEP + SEP, records[3]);
+				+ "lilei@example.com" + SEP + "中国广东深圳科技园路1号", records[2]);
+		assertEquals("王芳" + SEP + "18627001111" + SEP + SEP + SEP + SEP + SEP, records[4]);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's menu and keys, session expiry, logout by conflict and the JSON client. */
 public class SessionJobsTest extends AppTestBase {
@@ -84,8 +82,7 @@ public class SessionJobsTest extends AppTestBase {
 		mIndex.resume();
 		// The activity and each fragment check the session, and each check logs in again: wait
 		// until every one of those wait dialogs has closed.
-		waitFor(() -> Global.LoginInfo != before && Global.isLogin() && ShadowDialog.getShownDialogs().stream()
-				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		waitFor(() -> Global.LoginInfo != before && Global.isLogin() && !waitDialogShown());
 		assertNotEquals(before.getSessionId(), Global.LoginInfo.getSessionId());
 		assertEquals("1", Global.LoginInfo.getUserId());
 		assertFalse(Global.isSessionOvertime());

@@ -1,10 +1,13 @@
 package com.dorteren.lyl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,11 +17,20 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.dorteren.lyl.adapter.AdvertiserActivityAdapter;
+import com.dorteren.lyl.adapter.ProductAdapter;
+import com.dorteren.lyl.common.MyBaseAdapter;
 import com.dorteren.lyl.db.MsgGroupDAO;
 import com.dorteren.lyl.model.AdvertiserActivity;
 import com.dorteren.lyl.model.MsgGroup;
 import com.dorteren.lyl.model.Product;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +45,8 @@ public class ShopJobsTest extends AppTestBase {
 		ProductInfoActivity page = openProduct(9);
 		waitFor(() -> ((ImageView) page.findViewById(R.id.imgProduct)).getDrawable() != null);
 		assertTrue(texts(page).contains("深圳街区步行指南\n海边书店\n深圳市南山区蛇口望海路8号\n"));
+		assertEquals("https://lyl.example/AD/Mobile/ProductDescription.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&id=9",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(View.GONE, page.findViewById(R.id.btnFavorCancel).getVisibility());
 
 		click(page, R.id.btnFavor);
@@ -45,6 +59,18 @@ public class ShopJobsTest extends AppTestBase {
 
 		assertEquals(2, clickFor(page, R.id.btnShop, ShopInfoActivity.class).getIntExtra("AdvertiserId", 0));
 		assertLinks(page, 22.4823, 113.9141, "海边书店", "0755-26000002");
+
+		// no such product: the page's buttons have nothing to open
+		clickWithoutDetails(openProduct(9999), R.id.btnShop, R.id.btnPosition, R.id.btnTelephone, R.id.btnFavor);
+	}
+
+	/** Waits for the detail request to end, then taps each button: none opens a screen. */
+	private static void clickWithoutDetails(Activity page, int... buttons) {
+		waitFor(() -> !waitDialogShown());
+		for (int button : buttons) {
+			click(page, button);
+			assertNull(shadowOf(page).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -65,6 +91,18 @@ public class ShopJobsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("西湖龙井", ((Product) list.getItemAtPosition(1)).getcName());
+
+		// a network failure ends the refresh
+		PullToRefreshListView ptr = favors.findViewById(R.id.ptrView);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("dcn.server", "http://127.0.0.1:" + closed.getLocalPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		ptr.pullDown();
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals("网络异常，请重试或通知管理员", dialogText());
+		assertEquals(2, list.getCount());
 	}
 
 	@Test
@@ -84,6 +122,36 @@ public class ShopJobsTest extends AppTestBase {
 		assertTrue(texts(info).contains("本期主题：城市与记忆\n海边书店\n深圳市南山区蛇口望海路8号\n"));
 		assertEquals(2, clickFor(info, R.id.btnShop, ShopInfoActivity.class).getIntExtra("AdvertiserId", 0));
 		assertLinks(info, 22.4823, 113.9141, "海边书店", "0755-26000002");
+
+		clickWithoutDetails(start(AdvertiserActivityInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AdvertiserActivityInfoActivity.class).putExtra("ActivityId", 9999L)), R.id.btnShop, R.id.btnPosition, R.id.btnTelephone);
+	}
+
+	@Test
+	public void recycledRowsShowOnlyTheirOwnImage() {
+		Context app = RuntimeEnvironment.getApplication();
+		rowKeepsItsImage(new ProductAdapter(app), Product.class, R.id.imgProduct);
+		rowKeepsItsImage(new AdvertiserActivityAdapter(app), AdvertiserActivity.class, R.id.imgActivity);
+	}
+
+	/** Items: 0 with a picture, 1 whose picture fails to load, 2 with a picture not loaded before. */
+	private static <T> void rowKeepsItsImage(MyBaseAdapter<T> adapter, Class<T> cls, int image) {
+		long n = System.nanoTime();
+		List<T> items = new ArrayList<T>();
+		for (String file : new String[] { "p1.jpg", "late" + n + ".bmp", "new" + n + ".png" }) {
+			items.add(new Gson().fromJson("{\"cFileUrl\":\"AD/Upload/Product/\",\"cFileName\":\"" + file + "\"}", cls));
+		}
+		adapter.setData(items);
+		View row = adapter.getView(0, null, null);
+		ImageView iv = row.findViewById(image);
+		waitFor(() -> iv.getDrawable() != null);
+		adapter.getView(1, row, null);
+		assertNull(iv.getDrawable());
+		adapter.getView(0, row, null);
+		ImageView later = adapter.getView(2, null, null).findViewById(image);
+		// one download thread: item 1's failure has come back before item 2's picture
+		waitFor(() -> later.getDrawable() != null);
+		assertNotNull(iv.getDrawable());
 	}
 
 	@Test
@@ -93,7 +161,7 @@ public class ShopJobsTest extends AppTestBase {
 		waitFor(() -> ((ImageView) shop.findViewById(R.id.imgLogo)).getDrawable() != null);
 		assertTrue(texts(shop).contains("老街茶馆\n深圳市南山区科技园路1号\n"));
 		assertTrue(shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl()
-				.startsWith("http://app.example/AD/Mobile/AdvertiserDescription.aspx?uk=" + Global.LoginInfo.getSessionId()));
+				.startsWith("https://app.example/AD/Mobile/AdvertiserDescription.aspx?uk=" + Global.LoginInfo.getSessionId()));
 		assertLinks(shop, 22.5405, 113.9532, "老街茶馆", "13600000001");
 
 		ShopInfoActivity noPhone = openShop(3);

@@ -70,11 +70,16 @@ public class AdvertiserActivityAdapter extends MyBaseAdapter<AdvertiserActivity>
 
 				final ImageView iv = holder.imgActivity;
 				String url = item.getImageUrl();
+				// The row's current image URL: a late image for an earlier item of a recycled row
+				// is dropped.
+				iv.setTag(url);
 				if (CommFunc.isNotEmptyString(url)) {
-					// A non-null return is shown at once. Otherwise the callback sets the image
-					// when loading ends, or clears it if the result is null.
+					// A non-null return is shown at once. Otherwise the row is cleared and the
+					// callback sets the image when loading ends, or leaves it clear for a null result.
 					Bitmap bmp = mImageLoader.loadImage(url, new DcnImageLoader.OnImageCallback() {
 						public void refresh(Bitmap bmp, String url) {
+							if (!url.equals(iv.getTag()))
+								return;
 							if (bmp != null)
 								iv.setImageBitmap(bmp);
 							else
@@ -83,6 +88,8 @@ public class AdvertiserActivityAdapter extends MyBaseAdapter<AdvertiserActivity>
 					});
 					if (bmp != null) {
 						iv.setImageBitmap(bmp);
+					} else {
+						iv.setImageResource(0);
 					}
 				} else {
 					// Clears the image so a recycled row does not keep the previous item's

@@ -72,11 +72,16 @@ public class ProductAdapter extends MyBaseAdapter<Product> {
 
 				final ImageView iv = holder.imgProduct;
 				String url = item.getImageUrl();
+				// The row's current image URL: a late image for an earlier item of a recycled row
+				// is dropped.
+				iv.setTag(url);
 				if (CommFunc.isNotEmptyString(url)) {
-					// A non-null return is shown at once. Otherwise the callback sets the image
-					// later, or clears it if the result is null.
+					// A non-null return is shown at once. Otherwise the row is cleared and the
+					// callback sets the image later, or leaves it clear if the result is null.
 					Bitmap bmp = mImageLoader.loadImage(url, new DcnImageLoader.OnImageCallback() {
 						public void refresh(Bitmap bmp, String url) {
+							if (!url.equals(iv.getTag()))
+								return;
 							if (bmp != null)
 								iv.setImageBitmap(bmp);
 							else
@@ -85,6 +90,8 @@ public class ProductAdapter extends MyBaseAdapter<Product> {
 					});
 					if (bmp != null) {
 						iv.setImageBitmap(bmp);
+					} else {
+						iv.setImageResource(0);
 					}
 				} else {
 					// Clears the image so a recycled row does not keep the previous product's

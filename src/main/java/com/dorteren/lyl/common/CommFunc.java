@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
@@ -101,8 +100,8 @@ public class CommFunc {
 
 	/**
 	 * Returns one upper-case pinyin initial for a Chinese first character, or the first character
-	 * itself when it is ASCII. The argument must be non-empty; on any exception the bare first
-	 * character is returned.
+	 * itself when it is ASCII; a double-byte character outside the listed ranges gives "#". The
+	 * argument must be non-empty; on any exception the bare first character is returned.
 	 */
 	public static String getFirstSpell(String chinese) {
 		String chinese1 = chinese.substring(0, 1);
@@ -164,7 +163,7 @@ public class CommFunc {
 				} else if (chart >= 54481 && chart <= 55289) {
 					pybf.append("Z");
 				} else
-					pybf.append(getCharString(new Random().nextInt(25) + 65));
+					pybf.append("#");
 			} else {
 				char FirstChar = (char) bytes[0];
 				// Letters, digits, underscore and dollar pass through unchanged; any other
@@ -193,7 +192,7 @@ public class CommFunc {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most one task, the most recent one.
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (tasks != null) {
+		if (tasks != null && tasks.size() > 0) {
 			ComponentName f = tasks.get(0).topActivity;
 			name = f.getClassName();
 		}
@@ -382,9 +381,10 @@ public class CommFunc {
 	// Runs the callback on the UI thread after the given delay in milliseconds
 	public static void waitOnUiDone(final Activity context, long delay,
 			final OnWaitOnUiDoneEvenet onWaitOnUiDoneEvenet) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				// The TimerTask runs on the Timer's background thread, so the callback is posted
 				// back to the UI thread.
 				context.runOnUiThread(new Runnable() {

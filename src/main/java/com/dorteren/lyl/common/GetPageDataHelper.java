@@ -140,11 +140,11 @@ public class GetPageDataHelper<T> {
 
 		// Overwrites the previous "page" value, so each request carries exactly one page number.
 		mPostDataHelper.setParam("page", String.valueOf(mCurrentPage));
-		mPostDataHelper.postWithDialog(new PostDataHelper.OnPostDataSuccessEvent() {
+		mPostDataHelper.postWithDialog(new PostDataHelper.OnPostDataEvent() {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void OnDone(int result, String msg, String response) {
+			public void OnSuccessDone(int result, String msg, String response) {
 
 				if (result == 0) {
 					// The adapter is attached only on the first successful response, so the list
@@ -171,6 +171,13 @@ public class GetPageDataHelper<T> {
 
 				// This also runs for a non-zero result, so the refresh indicator stops either way.
 				mDataAdapter.notifyDataSetChanged();
+				mPtrView.onRefreshComplete();
+			}
+
+			@Override
+			public void OnErrorDone(int code, Exception ex) {
+				// A failed request also ends the refresh, after the generic network message.
+				CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
 				mPtrView.onRefreshComplete();
 			}
 		});

@@ -195,8 +195,8 @@ public class PostDataHelper {
 					@Override
 					public void onDone(String response) {
 
-						// A parse failure, or an exception thrown by the callback, is caught and
-						// printed. The wait dialog is still dismissed below.
+						// A parse failure, or an exception thrown by the callback, is caught, printed
+						// and reported as a network error is. The wait dialog is still dismissed below.
 						try {
 							JSResult jsResult = JSResult.fromJson(response);
 							// Runs for every parsed response, whatever the result code, before the
@@ -208,6 +208,7 @@ public class PostDataHelper {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
 						}
 						
 						if (isShowDialog){						
@@ -281,6 +282,11 @@ public class PostDataHelper {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (onPostDataEvent != null) {
+								onPostDataEvent.OnErrorDone(-1, e);
+							}else{
+								CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+							}
 						}
 						
 						if (isShowDialog){						

@@ -109,9 +109,9 @@ public class Advertiser {
 	 * @return
 	 */
 	public String getLogoUrl(){
-		String cLogoUrl=cFileUrl+cFileName;
+		String cLogoUrl=(cFileUrl==null?"":cFileUrl)+(cFileName==null?"":cFileName);
 		if(CommFunc.isNotEmptyString(cLogoUrl)){
-			return "http://app.example/"+cFileUrl+cFileName;
+			return "http://app.example/"+cLogoUrl;
 		}else {
 			return null;
 		}
@@ -125,7 +125,7 @@ public class Advertiser {
 		String cTelephone=null;
 		if(CommFunc.isNotEmptyString(cMobileNO)){
 			cTelephone=cMobileNO.trim();
-		}else {
+		}else if(cTelNo!=null){
 			cTelephone=cTelNo.trim();
 		}
 		return cTelephone;

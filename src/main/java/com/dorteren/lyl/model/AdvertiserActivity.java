@@ -206,9 +206,9 @@ public class AdvertiserActivity {
 	 * @return
 	 */
 	public String getImageUrl(){
-		String cImageUrl=cFileUrl+cFileName;
+		String cImageUrl=(cFileUrl==null?"":cFileUrl)+(cFileName==null?"":cFileName);
 		if(CommFunc.isNotEmptyString(cImageUrl)){
-			return "http://app.example/"+cFileUrl+cFileName;
+			return "http://app.example/"+cImageUrl;
 		}else {
 			return null;
 		}
@@ -222,7 +222,7 @@ public class AdvertiserActivity {
 		String cTelephone=null;
 		if(CommFunc.isNotEmptyString(cMobileNO)){
 			cTelephone=cMobileNO.trim();
-		}else {
+		}else if(cTelNo!=null){
 			cTelephone=cTelNo.trim();
 		}
 		return cTelephone;

@@ -80,9 +80,9 @@ public class Product {
 	 * @return
 	 */
 	public String getImageUrl(){
-		String cImageUrl=cFileUrl+cFileName;
+		String cImageUrl=(cFileUrl==null?"":cFileUrl)+(cFileName==null?"":cFileName);
 		if(CommFunc.isNotEmptyString(cImageUrl)){
-			return "http://app.example/"+cFileUrl+cFileName;
+			return "http://app.example/"+cImageUrl;
 		}else {
 			return null;
 		}
@@ -96,7 +96,7 @@ public class Product {
 		String cTelephone=null;
 		if(CommFunc.isNotEmptyString(cMobileNO)){
 			cTelephone=cMobileNO.trim();
-		}else {
+		}else if(cTelNo!=null){
 			cTelephone=cTelNo.trim();
 		}
 		return cTelephone;
