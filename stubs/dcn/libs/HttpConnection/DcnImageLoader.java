@@ -64,7 +64,7 @@ public class DcnImageLoader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(DcnHttpConnection.serverUrl(url)).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(30000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					byte[] data = DcnHttpConnection.read(conn.getInputStream());
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = true;

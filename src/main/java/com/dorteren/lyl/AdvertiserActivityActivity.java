@@ -28,7 +28,7 @@ public class AdvertiserActivityActivity extends MyBaseActivity {
 		initContentView(R.layout.activity_advertiser_activity);
 		init();
 		
-		MsgGroupDAO.read(30100, "0");
+		MsgGroupDAO.read(Const.PUSH_MSG_ADVERTISER_ACTIVITY, "0");
 	}
 	
 	private void init() {

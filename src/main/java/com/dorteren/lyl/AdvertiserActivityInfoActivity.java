@@ -69,7 +69,7 @@ public class AdvertiserActivityInfoActivity extends MyBaseActivity {
 				if (mAdvertiserActivityInfo == null) return;
 				String tel = mAdvertiserActivityInfo.getTelephone();
 				if (CommFunc.isNotEmptyString(tel)) {
-					getActivityManage().ToDetailActivity(5, String.valueOf(mAdvertiserActivityInfo.getiAdvertiserID()), mAdvertiserActivityInfo.getcAdvertiserName(), tel);
+					getActivityManage().ToDetailActivity(DetailActivity.CMD_TYPE_SHOP, String.valueOf(mAdvertiserActivityInfo.getiAdvertiserID()), mAdvertiserActivityInfo.getcAdvertiserName(), tel);
 				}
 				else {
 					showMsg("此商家没有登记电话号码！");

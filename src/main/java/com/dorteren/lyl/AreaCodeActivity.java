@@ -23,7 +23,7 @@ public class AreaCodeActivity extends MyBaseActivity {
 		mEdtAreaCode = (EditText) findViewById(R.id.edtAreaCode);
 		mBtnSave = (Button) findViewById(R.id.btnSave);
 		
-		mEdtAreaCode.setText(Global.UserSettingManage.getValue(101));
+		mEdtAreaCode.setText(Global.UserSettingManage.getValue(UserSettingManage.AREA_CODE_VALUE));
 
 		mBtnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -34,7 +34,7 @@ public class AreaCodeActivity extends MyBaseActivity {
 	}
 	
 	private void save() {
-		Global.UserSettingManage.setValue(this, 101, mEdtAreaCode.getText().toString().trim());
+		Global.UserSettingManage.setValue(this, UserSettingManage.AREA_CODE_VALUE, mEdtAreaCode.getText().toString().trim());
 	}
 	
 }

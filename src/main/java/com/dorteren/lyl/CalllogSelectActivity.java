@@ -197,7 +197,7 @@ public class CalllogSelectActivity extends MyBaseActivity {
 
                         // Keeps only types 1 to 3 (incoming, outgoing, missed in CallLog.Calls)
                         // that have a non-empty number.
-                        if (callType >= 1 && callType <= 3 && CommFunc.isNotEmptyString(callNumber)) {
+                        if (callType >= CallLog.Calls.INCOMING_TYPE && callType <= CallLog.Calls.MISSED_TYPE && CommFunc.isNotEmptyString(callNumber)) {
                             Calllog calllog = new Calllog();
                             calllog.setId(callId);
                             calllog.setNumber(callNumber);

@@ -66,7 +66,7 @@ public class CalllogView {
 				// CrmContactView's pull-to-refresh list differs.
 				Calllog item = mDataList.get(position);
 				Intent intent = mFragment.getActivityManage().getDetailActivityIntent(
-						2, "0", item.getName(),
+						DetailActivity.CMD_TYPE_CALLLOG, "0", item.getName(),
 						item.getNumber());
 				mFragment.startActivityForResult(intent, Const.CMD_UPDATE);
 			}

@@ -24,7 +24,7 @@ public class Const {
 	 */
 	public static final int CMD_USER_REG = 1001; // 注册用户
 	public static final int CMD_USER_ACTIVE = 1002; // 用户激活
-	public static final int CMD_BING_MOBILE = 1003; // 绑定手机号
+	public static final int CMD_BIND_MOBILE = 1003; // 绑定手机号
 	public static final int CMD_ORDER_PAY = 2001; // 订单支付
 
 	/* 系统配置参数 */

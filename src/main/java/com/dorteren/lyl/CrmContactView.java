@@ -82,7 +82,7 @@ public class CrmContactView {
 				// need the -1 offset.
 				Contact contact = mDataList.get(position - 1);
 				Intent intent = mFragment.getActivityManage().getDetailActivityIntent(
-						4, String.valueOf(contact.getiContactID()),
+						DetailActivity.CMD_TYPE_CRM_CONTACT, String.valueOf(contact.getiContactID()),
 						contact.getcName(), contact.getNumber());
 				mFragment.startActivityForResult(intent, Const.CMD_UPDATE);
 			}

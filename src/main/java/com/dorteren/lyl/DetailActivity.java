@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.Html;
 import android.view.View;
@@ -141,8 +142,8 @@ public class DetailActivity  extends MyBaseActivity {
 					startActivity(intent);
 				}
 				else if(mType==CMD_TYPE_CRM_CONTACT){
-					// Request code 8001 is matched in onActivityResult.
-					getActivityManage().ToWebActivityForResult(DetailActivity.this.getString(R.string.menuno_contact_detail),"id="+mId,8001);
+					// Request code CMD_UPDATE is matched in onActivityResult.
+					getActivityManage().ToWebActivityForResult(DetailActivity.this.getString(R.string.menuno_contact_detail),"id="+mId,Const.CMD_UPDATE);
 				}
 			}
 		});
@@ -156,14 +157,14 @@ public class DetailActivity  extends MyBaseActivity {
 
 	/**
 	 * Mobile numbers and numbers that already carry an area code come back unchanged. Any other
-	 * number gets the user setting read with key 101 prepended.
+	 * number gets the user setting read with key AREA_CODE_VALUE prepended.
 	 */
 	private String getAreaCodeTel(String tel) {
 		//非手机号码
 		if(!CommValidate.isMobile(tel)){
 			String areaCode=CommFunc.getAreaCode(tel);
 			if(!CommFunc.isNotEmptyString(areaCode)){
-				tel=Global.UserSettingManage.getValue(101)+tel;
+				tel=Global.UserSettingManage.getValue(UserSettingManage.AREA_CODE_VALUE)+tel;
 			}
 		}
 		return tel;
@@ -198,7 +199,7 @@ public class DetailActivity  extends MyBaseActivity {
     						calllog.setName(mTxtName.getText().toString());
     						calllog.setNumber(mTel);
     						calllog.setDate(CommFunc.getCurrentDate());
-    						calllog.setType(CMD_TYPE_CALLLOG);
+    						calllog.setType(CallLog.Calls.OUTGOING_TYPE);
     						calllog.setCount(1);
     						// The call log entry is written before the call request, so it is kept
     						// even if the call never connects.
@@ -251,11 +252,11 @@ public class DetailActivity  extends MyBaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result 1002 from the CRM contact page (request 8001) closes this screen, and it
-		// passes 1002 on to the caller.
-		if(resultCode==1002){
-			if(requestCode==8001){
-				this.setResult(1002);
+		// Only WEB_CODE_OK from the CRM contact page (request CMD_UPDATE) closes this screen, and it
+		// passes WEB_CODE_OK on to the caller.
+		if(resultCode==Const.WEB_CODE_OK){
+			if(requestCode==Const.CMD_UPDATE){
+				this.setResult(Const.WEB_CODE_OK);
 				this.finish();
 			}
 		}

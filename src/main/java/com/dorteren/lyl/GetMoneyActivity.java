@@ -51,7 +51,7 @@ public class GetMoneyActivity extends MyBaseActivity {
 					UCSClient client=data.get(0);
 					Global.LoginInfo.setUcsClient(client);
 					//获取赠送金额
-					double giveMoney=Double.valueOf(getConfigParams("GiveMoney"));
+					double giveMoney=Double.valueOf(getConfigParams(Const.PARAM_GIVE_MONEY));
 					double money=client.getfBalance()-giveMoney;
 					//充值赠送
 					if(money>0){

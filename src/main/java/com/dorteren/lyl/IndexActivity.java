@@ -66,7 +66,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
     };
 
     /**
-     * Setup needs a mobile number. Without one, the mobile screen opens with request 1003, and
+     * Setup needs a mobile number. Without one, the mobile screen opens with request CMD_BIND_MOBILE, and
      * initEnvironment() runs later from onActivityResult.
      */
     @Override
@@ -77,7 +77,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
         if (CommFunc.isNotEmptyString(Global.LoginInfo.getMobile())) {
             initEnvironment();
         } else {
-            getActivityManage().ToMobileManageActivityForResult(1003);
+            getActivityManage().ToMobileManageActivityForResult(Const.CMD_BIND_MOBILE);
         }
     }
 
@@ -113,7 +113,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
 
                                         @Override
                                         public void OnDone() {
-                                            // handleRecharge() reads user setting 111, so it is
+                                            // handleRecharge() reads user setting GET_MONEY_VALUE, so it is
                                             // only scheduled once the settings data has loaded,
                                             // and then after a further 1000 wait.
                                             waitOnUiDone(1000, new CommFunc.OnWaitOnUiDoneEvenet() {
@@ -260,14 +260,14 @@ public class IndexActivity extends MyBaseFragmentActivity implements
     }
 
     /**
-     * The gift is requested only when the "GiveMoney" config is non-empty and setting 111 is
-     * empty. Only result 0 stores "1" in setting 111. Any other result stores nothing, so the
+     * The gift is requested only when the "GiveMoney" config is non-empty and setting GET_MONEY_VALUE is
+     * empty. Only result 0 stores "1" in setting GET_MONEY_VALUE. Any other result stores nothing, so the
      * request is tried again on the next setup.
      */
     private void handleRecharge() {
-        final String money = this.getConfigParams("GiveMoney");
-        // setting 111 records that the gift money has already been granted
-        if (!CommFunc.isNotEmptyString(Global.UserSettingManage.getValue(111)) &&
+        final String money = this.getConfigParams(Const.PARAM_GIVE_MONEY);
+        // setting GET_MONEY_VALUE records that the gift money has already been granted
+        if (!CommFunc.isNotEmptyString(Global.UserSettingManage.getValue(UserSettingManage.GET_MONEY_VALUE)) &&
                 CommFunc.isNotEmptyString(money)) {
             PostDataHelper postDataHelper = new PostDataHelper(this);
             postDataHelper.setUrl("Pay/Ajax/DcCdUserOrderManage.ashx?");
@@ -278,7 +278,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
                 @Override
                 public void OnDone(int result, String msg, String json) {
                     if (result == 0) {
-                        Global.UserSettingManage.setValue(getActivity(), 111, "1", new UserSettingManage.OnSetValueSuccessEvent() {
+                        Global.UserSettingManage.setValue(getActivity(), UserSettingManage.GET_MONEY_VALUE, "1", new UserSettingManage.OnSetValueSuccessEvent() {
 
                             @Override
                             public void OnDone() {
@@ -418,7 +418,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result from the mobile screen started in onCreate. On success setup is retried; any
         // other result logs out.
-        if (requestCode == 1003) {
+        if (requestCode == Const.CMD_BIND_MOBILE) {
             if (resultCode == RESULT_OK) {
                 this.waitOnUiDone(new CommFunc.OnWaitOnUiDoneEvenet() {
 

@@ -35,7 +35,7 @@ public class InitActivity extends MyBaseActivity {
 			@Override
 			public void onDataReceived(JSONObject data) {
 				mIsForceUpdate = MobclickAgent.getConfigParams(
-						InitActivity.this.getActivity(), "IsForceUpdate");
+						InitActivity.this.getActivity(), Const.PARAM_IS_FORCE_UPDATE);
 			}
 		});
 		// 检查更新
@@ -46,7 +46,7 @@ public class InitActivity extends MyBaseActivity {
 				// locally available param value is read directly.
 				if (!CommFunc.isNotEmptyString(mIsForceUpdate)) {
 					mIsForceUpdate = MobclickAgent.getConfigParams(
-							InitActivity.this.getActivity(), "IsForceUpdate");
+							InitActivity.this.getActivity(), Const.PARAM_IS_FORCE_UPDATE);
 				}
 
 				updateApp();

@@ -170,9 +170,9 @@ public class LoginActivity extends MyBaseActivity {
             public void OnSuccess(String userId, String status) {
                 mWaitDialog.dismiss();
                 // Status "N" means the account still needs activation. Its result comes back as
-                // request 1002.
+                // request CMD_USER_ACTIVE.
                 if (status.equalsIgnoreCase("N")) {
-                    getActivityManage().ToUserActiveActivityForResult(Global.LoginInfo.getUserId(), loginName, password, false, mIsRecharge, 1002);
+                    getActivityManage().ToUserActiveActivityForResult(Global.LoginInfo.getUserId(), loginName, password, false, mIsRecharge, Const.CMD_USER_ACTIVE);
                 } else {
                     userLoginSuccess();
                 }
@@ -213,7 +213,7 @@ public class LoginActivity extends MyBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1002:
+            case Const.CMD_USER_ACTIVE:
                 // Successful activation takes the same path as a direct login. Otherwise the user
                 // stays here with a prompt.
                 if (resultCode == RESULT_OK) {

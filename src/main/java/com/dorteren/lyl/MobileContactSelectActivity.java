@@ -265,10 +265,10 @@ public class MobileContactSelectActivity extends MyBaseActivity {
         				// kept. Spaces, "-" and "+86" are stripped, so "+86 138-1234-5678" becomes
         				// "13812345678".
         				while (cur.moveToNext()){  
-        					if (cur.getInt(0) == 2) {
+        					if (cur.getInt(0) == Phone.TYPE_MOBILE) {
         						if (mobile.equals("")) mobile = cur.getString(1).replace(" ", "").replace("-", "").replace("+86", ""); // 只保留第一个
         					}
-        					else if (cur.getInt(0) == 4 || cur.getInt(0) == 5) {
+        					else if (cur.getInt(0) == Phone.TYPE_FAX_WORK || cur.getInt(0) == Phone.TYPE_FAX_HOME) {
         						if (fax.equals("")) fax = cur.getString(1).replace(" ", "").replace("-", "").replace("+86", ""); // 只保留第一个
         					}
         					else {

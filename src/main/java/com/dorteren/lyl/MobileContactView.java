@@ -96,9 +96,9 @@ public class MobileContactView {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				MobileContact item = mDataList.get(position);	
-				Intent it = mFragment.getActivityManage().getDetailActivityIntent(3, item.getContactId(), item.getName(), item.getNumber()); 
-				// The detail screen's result returns to the fragment under request code 8001.
-				mFragment.startActivityForResult(it, 8001);
+				Intent it = mFragment.getActivityManage().getDetailActivityIntent(DetailActivity.CMD_TYPE_MOBILE_CONTACT, item.getContactId(), item.getName(), item.getNumber()); 
+				// The detail screen's result returns to the fragment under request code CMD_UPDATE.
+				mFragment.startActivityForResult(it, Const.CMD_UPDATE);
 			}
 		});
 	}

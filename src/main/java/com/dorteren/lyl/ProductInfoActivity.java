@@ -99,7 +99,7 @@ public class ProductInfoActivity extends MyBaseActivity {
 
 				if (CommFunc.isNotEmptyString(tel)) {
 					getActivityManage()
-							.ToDetailActivity(5, String.valueOf(mProductInfo.getiAdvertiserID()), mProductInfo.getcAdvertiserName(), tel);
+							.ToDetailActivity(DetailActivity.CMD_TYPE_SHOP, String.valueOf(mProductInfo.getiAdvertiserID()), mProductInfo.getcAdvertiserName(), tel);
 				} else {
 					showMsg("此商家没有登记电话号码！");
 				}

@@ -107,7 +107,7 @@ public class PushMessageManage {
 			String userId = String.valueOf(jsResult.getiUserID());
 
 			switch (type) {
-			case 30100: // 商家活动变更
+			case Const.PUSH_MSG_ADVERTISER_ACTIVITY: // 商家活动变更
 				handleAdvertiserActivityMsg(userId, type, msg);
 				break;
 			}
@@ -194,7 +194,7 @@ public class PushMessageManage {
 				String content = "";
 
 				switch (type) {
-				case 30100: // 商家活动变更
+				case Const.PUSH_MSG_ADVERTISER_ACTIVITY: // 商家活动变更
 					content = "您有" + msg.Count + "条新的商家消息";
 					break;
 				}

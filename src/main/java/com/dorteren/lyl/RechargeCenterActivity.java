@@ -38,7 +38,7 @@ public class RechargeCenterActivity extends MyBaseActivity {
 	private void init() {
 		mLvView = (ListView) this.findViewById(R.id.lvView);
 
-		mProductId = getConfigParams("ProductId"); // 读取配置文件中的充值产品编号
+		mProductId = getConfigParams(Const.PARAM_PRODUCT_ID); // 读取配置文件中的充值产品编号
 
 		setData();
 	}
@@ -130,7 +130,7 @@ public class RechargeCenterActivity extends MyBaseActivity {
 								data.getcTitle(),
 								data.getfTotalMoney(), 
 								pp.getcPayTypeDesc(),
-								2001);
+								Const.CMD_ORDER_PAY);
 
 				} else {
 					RechargeCenterActivity.this.showMsgDlg("创建订单失败：" + msg);

@@ -75,8 +75,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 				String telephone = mAdvertiserInfo.getTelephone();
 				if (CommFunc.isNotEmptyString(telephone)) {
 
-					// 5：电话详情
-					getActivityManage().ToDetailActivity(5,
+					getActivityManage().ToDetailActivity(DetailActivity.CMD_TYPE_SHOP,
 							String.valueOf(mAdvertiserInfo.getiAdvertiserID()),
 							mAdvertiserInfo.getcUserChiName(), telephone);
 

@@ -128,12 +128,12 @@ public class WebActivity extends MyBaseActivity  {
 	        		Intent intent = new Intent();
 			    	intent.putExtra("LoginName", Text[1]);
 			    	intent.putExtra("Password", Text[2]);
-			    	setResult(1002, intent);			    	
+			    	setResult(Const.WEB_CODE_OK, intent);			    	
 	        	} else {
-	        		setResult(1002);
+	        		setResult(Const.WEB_CODE_OK);
 	        	}	        	
 	        } else {
-	        	setResult(1001);
+	        	setResult(Const.WEB_CODE_NONE);
 	        }
 	        finish();
 	    }

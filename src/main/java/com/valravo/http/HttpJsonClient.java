@@ -63,7 +63,7 @@ public final class HttpJsonClient {
 		httpUrlConnection.setRequestProperty("SecurityFlag", SecurityFlags.getSecurityFlag());
 		String responseData = null;
 		try {
-			if (httpUrlConnection.getResponseCode() == 200) {
+			if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// If several set-cookie headers arrive, only the last one is returned.
 				String cookieString = httpUrlConnection.getHeaderField("set-cookie");
 				sessionId = cookieString;

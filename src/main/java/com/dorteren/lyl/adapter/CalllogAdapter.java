@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog.Calls;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,13 +55,13 @@ public class CalllogAdapter extends MyBaseAdapter<Calllog> {
 				holder.txtDesc.setText(item.getNumber()+ "  " + item.getArea() + "  " + DateUtils.strToChiDate(item.getDate()));
 				// Types 1 to 3 select the clogin, clogout and clogmiss icons.
 				switch (item.getType()) {
-				case 1:
+				case Calls.INCOMING_TYPE:
 					holder.imgType.setImageResource(R.drawable.clogin);
 					break;
-				case 2:
+				case Calls.OUTGOING_TYPE:
 					holder.imgType.setImageResource(R.drawable.clogout);
 					break;
-				case 3:
+				case Calls.MISSED_TYPE:
 					holder.imgType.setImageResource(R.drawable.clogmiss);
 					break;
 				}

@@ -21,7 +21,7 @@ public class LoginInfoDAO {
 			db.execSQL("delete from LoginInfo");
 			db.execSQL("insert into LoginInfo(SessionId, UserId, UserChiName, LoginName, Password, OrgId, AutoLogin, IsLogin, Date, Ex1, Ex2, Ex3) " +
 					"values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{ info.getSessionId(), info.getUserId(), info.getUserChiName(), info.getLoginName(), 
-					DCNEH.getAESEncryptStr(info.getPassword(), "YOUR_AES_KEY"), info.getOrgId(), info.getAutoLogin(), info.getIsLogin(), 
+					DCNEH.getAESEncryptStr(info.getPassword(), Global.AesKey), info.getOrgId(), info.getAutoLogin(), info.getIsLogin(), 
 					"", "", "", ""});
 		}
 		finally
@@ -49,7 +49,7 @@ public class LoginInfoDAO {
 				info.setUserId(result.getString(result.getColumnIndex("UserId")));
 				info.setUserChiName(result.getString(result.getColumnIndex("UserChiName")));
 				info.setLoginName(result.getString(result.getColumnIndex("LoginName")));
-				info.setPassword(DCNEH.getAESDecryptStr(result.getString(result.getColumnIndex("Password")), "YOUR_AES_KEY"));
+				info.setPassword(DCNEH.getAESDecryptStr(result.getString(result.getColumnIndex("Password")), Global.AesKey));
 				info.setOrgId(result.getInt(result.getColumnIndex("OrgId")));
 				info.setAutoLogin(result.getInt(result.getColumnIndex("AutoLogin")));
 				info.setIsLogin(result.getInt(result.getColumnIndex("IsLogin")));

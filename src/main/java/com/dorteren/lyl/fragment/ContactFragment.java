@@ -14,6 +14,7 @@ import com.dorteren.lyl.CalllogView;
 import com.dorteren.lyl.CrmContactView;
 import com.dorteren.lyl.Global;
 import com.dorteren.lyl.MobileContactView;
+import com.dorteren.lyl.Const;
 import com.dorteren.lyl.R;
 import com.dorteren.lyl.adapter.FragmentPagerAdapter;
 import com.dorteren.lyl.common.MyBaseFragment;
@@ -141,15 +142,15 @@ public class ContactFragment extends MyBaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	// Result 1002 for request 8001 reloads the visible page. RESULT_OK for 8001 imports the
+	// WEB_CODE_OK for request CMD_UPDATE reloads the visible page. RESULT_OK for CMD_UPDATE imports the
 	// returned "SelString" only while the CRM page is showing.
-	if (resultCode == 1002) {
-	    if (requestCode == 8001) {
+	if (resultCode == Const.WEB_CODE_OK) {
+	    if (requestCode == Const.CMD_UPDATE) {
 		refreshData(-1);
 	    }
 	} else {
 	    if (resultCode == Activity.RESULT_OK) {
-		if (requestCode == 8001) {
+		if (requestCode == Const.CMD_UPDATE) {
 		    if (mVpContent.getCurrentItem() == 2) {
 			String SelString = data.getStringExtra("SelString");
 			mCrmContactView.importData(SelString);

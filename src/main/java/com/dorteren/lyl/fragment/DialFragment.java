@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lyl.IndexActivity;
+import com.dorteren.lyl.DetailActivity;
 import com.dorteren.lyl.R;
 import com.dorteren.lyl.adapter.MatchContactAdapter;
 import com.dorteren.lyl.common.AdvertisementHelper;
@@ -112,7 +113,7 @@ public class DialFragment extends MyBaseFragment {
 		if (CommFunc.isNotEmptyString(sTel)) {
 		    // The pad is cleared before leaving, so it is blank when the user comes back.
 		    clearDial();
-		    getActivityManage().ToDetailActivity(1, "0", sTel, sTel);
+		    getActivityManage().ToDetailActivity(DetailActivity.CMD_TYPE_DIAL, "0", sTel, sTel);
 		} else {
 		    showMsg("请输入要拨打的电话号码！");
 		}
@@ -125,7 +126,7 @@ public class DialFragment extends MyBaseFragment {
 		clearDial();
 		// The position indexes mDataList directly, because this list has no header row.
 		ContactDt oData = mDataList.get(position);
-		getActivityManage().ToDetailActivity(1, "0", oData.getName(), oData.getNumber());
+		getActivityManage().ToDetailActivity(DetailActivity.CMD_TYPE_DIAL, "0", oData.getName(), oData.getNumber());
 	    }
 	});
     }

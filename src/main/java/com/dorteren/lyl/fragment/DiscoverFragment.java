@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.dorteren.lyl.Const;
 import com.dorteren.lyl.R;
 import com.dorteren.lyl.adapter.ProductAdapter;
 import com.dorteren.lyl.common.AdvertisementHelper;
@@ -100,7 +101,7 @@ public class DiscoverFragment extends MyBaseFragment {
 	if (mBvActivity != null) {
 	    // Re-read on every resume so the badge reflects changes made on other screens. A count of
 	    // zero hides the badge.
-	    int count = MsgGroupDAO.getCount(30100, "0");
+	    int count = MsgGroupDAO.getCount(Const.PUSH_MSG_ADVERTISER_ACTIVITY, "0");
 	    mBvActivity.setText(String.valueOf(count));
 	    if (count > 0) {
 		mBvActivity.show();

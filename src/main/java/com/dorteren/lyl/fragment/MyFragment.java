@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lyl.Global;
+import com.dorteren.lyl.Const;
 import com.dorteren.lyl.R;
 import com.dorteren.lyl.common.CommFunc;
 import com.dorteren.lyl.common.MenusHelper;
@@ -126,13 +127,13 @@ public class MyFragment extends MyBaseFragment {
 	
 	//邀请好友
     private void invite() {  
-    	String cMessage="每成功邀请一位朋友注册使用聊意聊，可获赠"+getConfigParams("InviteMonry")+"元话费！";
+    	String cMessage="每成功邀请一位朋友注册使用聊意聊，可获赠"+getConfigParams(Const.PARAM_INVITE_MONEY)+"元话费！";
 		showMsgDlg(cMessage,new CommFunc.OnMsgDlgEvenet() {		
 			@Override
 			public void OnDone() {
 				 SocialShare socialShare=new SocialShare(getActivity());
 				 String cTitle="聊意聊电话";
-				 String cContent="Hi~赶快和我一起使用聊意聊电话吧，注册即可领取"+getConfigParams("GiveMoney")+"元话费哦！";
+				 String cContent="Hi~赶快和我一起使用聊意聊电话吧，注册即可领取"+getConfigParams(Const.PARAM_GIVE_MONEY)+"元话费哦！";
 				 String cWXContent=cContent;
 				 String cWXUrl="http://app.example/lyl/Reg.html?T="+System.currentTimeMillis()+"&id="+Global.LoginInfo.getUserId()+"&mobile="+Global.LoginInfo.getUcsClient().getcMobileNO();
 				 String cIcoUrl="http://app.example/Mob/Image/wxlogo_lyl.png";
@@ -143,18 +144,18 @@ public class MyFragment extends MyBaseFragment {
 	
 	//分享奖励
     private void share() {
-    	String cShareMoney=getConfigParams("ShareMoney");
+    	String cShareMoney=getConfigParams(Const.PARAM_SHARE_MONEY);
     	if(!CommFunc.isNotEmptyString(cShareMoney)){
     		showMsg("获取参数失败，无法分享！");
     		return;
     	}
-    	String cMessage="成功分享给朋友当天可获赠"+getConfigParams("ShareMoney")+"元话费，每天一次！";
+    	String cMessage="成功分享给朋友当天可获赠"+getConfigParams(Const.PARAM_SHARE_MONEY)+"元话费，每天一次！";
 		showMsgDlg(cMessage,new CommFunc.OnMsgDlgEvenet() {		
 			@Override
 			public void OnDone() {
 				SocialShare socialShare=new SocialShare(getActivity());
 				String cTitle="聊意聊电话";
-				String cContent="Hi~赶快和我一起使用聊意聊电话吧，注册即可领取"+getConfigParams("GiveMoney")+"元话费哦！";
+				String cContent="Hi~赶快和我一起使用聊意聊电话吧，注册即可领取"+getConfigParams(Const.PARAM_GIVE_MONEY)+"元话费哦！";
 				String cWXContent=cContent;
 				String cWXUrl="http://app.example/lyl/Download.html?T="+System.currentTimeMillis();
 				String cIcoUrl="http://app.example/Mob/Image/wxlogo_lyl.png";
@@ -165,7 +166,7 @@ public class MyFragment extends MyBaseFragment {
 						PostDataHelper postDataCreate=new PostDataHelper(getActivity());
 						postDataCreate.setUrl("Pay/Ajax/DcCdUserOrderManage.ashx?");
 						postDataCreate.addParam("action", "lylShareMoney");
-						postDataCreate.addParam("cMoney", getConfigParams("ShareMoney"));
+						postDataCreate.addParam("cMoney", getConfigParams(Const.PARAM_SHARE_MONEY));
 						postDataCreate.postWithDialog(new PostDataHelper.OnPostDataSuccessEvent() {							
 							@Override
 							public void OnDone(int iTag, String cMessage, String cData) {
