@@ -127,7 +127,6 @@ public class CalllogSelectActivity extends MyBaseActivity {
                                     sb.append(CommFunc.getCharString(31) + "," + CommFunc.getCharString(31));
                                 }
 
-                                item = mDataList.get(i);
                                 sb.append(item.getName());                  // [0]姓名
                                 sb.append(CommFunc.getCharString(31));
                                 sb.append(item.getNumber());                // [1]移动电话

@@ -100,7 +100,7 @@ public class IndexActivity extends MyBaseFragmentActivity implements
                         .postWithDialog(new PostDataHelper.OnPostDataEvent() {
                             @Override
                             public void OnSuccessDone(int result, String msg, String json) {
-                                JSRowsResult<UCSClient> jsResult = (JSRowsResult<UCSClient>) JSRowsResult.fromJson(json, UCSClient.class);
+                                JSRowsResult<UCSClient> jsResult = JSRowsResult.fromJson(json, UCSClient.class);
                                 // Only the first row is used. An empty result is treated as a
                                 // failure to get the account.
                                 if (jsResult.size() > 0) {

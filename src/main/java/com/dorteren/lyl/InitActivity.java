@@ -2,7 +2,6 @@ package com.dorteren.lyl;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorteren.lyl.common.CommFunc;
@@ -149,9 +148,7 @@ public class InitActivity extends MyBaseActivity {
 	 * Passes the launching intent on, then finishes so this screen is not left in the back stack.
 	 */
 	private void toIndexActivity() {
-		Intent intent = this.getIntent();
-
-		this.getActivityManage().ToIndexActivity(intent);
+		this.getActivityManage().ToIndexActivity(this.getIntent());
 		this.finish();
 	}
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -124,7 +123,6 @@ public class MobileContactView {
             try {
             	
             	// 查询语句  
-            	Uri uri = Phone.CONTENT_URI;
             	String[] projection = new String[] { 
             		"sort_key", //联系人排序键
             		Phone.CONTACT_ID, //联系人ID
@@ -150,7 +148,7 @@ public class MobileContactView {
               		            	
             	// 查询  
             	Cursor cursor = mActivity.getContentResolver().query(
-            		uri, 
+            		Phone.CONTENT_URI, 
             		projection,
             		selection,
             		selectionArgs,

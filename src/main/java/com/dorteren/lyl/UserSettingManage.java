@@ -51,8 +51,7 @@ public class UserSettingManage {
 					String result = post.get();
 
 					if (CommFunc.isNotEmptyString(result)) {
-						@SuppressWarnings("unchecked")
-						final JSRowsResult<UserSetting> ret = (JSRowsResult<UserSetting>) JSRowsResult.fromJson(result, UserSetting.class);
+						final JSRowsResult<UserSetting> ret = JSRowsResult.fromJson(result, UserSetting.class);
 
 						if (ret.getResult() == 0) {
 							// An empty list leaves the local rows as they are but still reports
@@ -119,8 +118,7 @@ public class UserSettingManage {
 					// For Add, the first row in the response data is stored locally; an empty
 					// response stores nothing.
 					if(setting == null) {
-						@SuppressWarnings("unchecked")
-						JSRowsResult<UserSetting> rows = (JSRowsResult<UserSetting>) JSRowsResult.fromJson(data, UserSetting.class);
+						JSRowsResult<UserSetting> rows = JSRowsResult.fromJson(data, UserSetting.class);
 						if (rows.size() > 0) {
 							UserSettingDAO.add(rows.get(0));
 						}

@@ -65,8 +65,7 @@ public final class HttpJsonClient {
 		try {
 			if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// If several set-cookie headers arrive, only the last one is returned.
-				String cookieString = httpUrlConnection.getHeaderField("set-cookie");
-				sessionId = cookieString;
+				sessionId = httpUrlConnection.getHeaderField("set-cookie");
 
 				retInputStream = httpUrlConnection.getInputStream();
 				responseData = readStream(retInputStream);

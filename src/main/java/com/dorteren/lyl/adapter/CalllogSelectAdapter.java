@@ -88,8 +88,7 @@ public class CalllogSelectAdapter extends MyBaseAdapter<Calllog> {
 						@Override
 						public void onClick(View source) {
 							CheckBox cb = (CheckBox)source;
-							Calllog _item = mDataList.get(position);
-							_item.setSelect(cb.isChecked());
+							mDataList.get(position).setSelect(cb.isChecked());
 							
 							// Checking a box shows unselect-all only when no item is left
 							// unselected. Unchecking any box always brings back select-all.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -193,8 +192,7 @@ public class CommFunc {
 		// Asks for at most one task, the most recent one.
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		if (tasks != null && tasks.size() > 0) {
-			ComponentName f = tasks.get(0).topActivity;
-			name = f.getClassName();
+			name = tasks.get(0).topActivity.getClassName();
 		}
 
 		return name;

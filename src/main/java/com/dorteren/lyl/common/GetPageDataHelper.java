@@ -142,7 +142,6 @@ public class GetPageDataHelper<T> {
 		mPostDataHelper.setParam("page", String.valueOf(mCurrentPage));
 		mPostDataHelper.postWithDialog(new PostDataHelper.OnPostDataEvent() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void OnSuccessDone(int result, String msg, String response) {
 
@@ -154,7 +153,7 @@ public class GetPageDataHelper<T> {
 						mPtrView.setAdapter(mDataAdapter);
 					}
 
-					JSRowsResult<T> jsResult = (JSRowsResult<T>) JSRowsResult.fromJson(response, mClass);
+					JSRowsResult<T> jsResult = JSRowsResult.fromJson(response, mClass);
 					// Page 1 replaces the list contents and later pages append to it.
 					if (mCurrentPage == 1){
 						mDataList.clear();

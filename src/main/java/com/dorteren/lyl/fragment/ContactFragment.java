@@ -152,8 +152,7 @@ public class ContactFragment extends MyBaseFragment {
 	    if (resultCode == Activity.RESULT_OK) {
 		if (requestCode == Const.CMD_UPDATE) {
 		    if (mVpContent.getCurrentItem() == 2) {
-			String SelString = data.getStringExtra("SelString");
-			mCrmContactView.importData(SelString);
+			mCrmContactView.importData(data.getStringExtra("SelString"));
 		    }
 		}
 	    }

@@ -34,8 +34,7 @@ public class MyFragment extends MyBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_my, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_my, container, false);
 	}		
 		
 	@Override
@@ -69,10 +68,9 @@ public class MyFragment extends MyBaseFragment {
 		postData.addParam("action", "get");
 		postData.addParam("iUserID", Global.LoginInfo.getUserId());
 		postData.postWithDialog(new PostDataHelper.OnPostDataSuccessEvent() {			
-			@SuppressWarnings("unchecked")
 			@Override
 			public void OnDone(int iTag, String cMessage, String cData) {
-				JSRowsResult<UCSClient> jsResult=(JSRowsResult<UCSClient>) JSRowsResult.fromJson(cData, UCSClient.class);
+				JSRowsResult<UCSClient> jsResult=JSRowsResult.fromJson(cData, UCSClient.class);
 				if(jsResult.size()>0){
 					UCSClient ucsClient=jsResult.get(0);
 					Global.LoginInfo.setUcsClient(ucsClient);
