@@ -145,7 +145,7 @@ public final class Global {
 		DcnHttpConnection.AsyncHttpGetStr(url, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 			public void onDone(String response) {
 				try {
-					JSLoginResult jsResult = JSLoginResult.fromJson_2(response);
+					JSLoginResult jsResult = JSLoginResult.fromJson(response);
 					if (jsResult.getResult() == 0) {
 						Global.LoginInfo = new LoginInfo();
 						Global.LoginInfo.setSessionId(jsResult.getSession());

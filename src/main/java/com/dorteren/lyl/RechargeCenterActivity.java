@@ -123,7 +123,7 @@ public class RechargeCenterActivity extends MyBaseActivity {
 			public void OnDone(int result, String msg, String obj) {
 				if (result == 0) {
 
-					CreateUserOrder data = CreateUserOrder.fromJson_2(obj);
+					CreateUserOrder data = CreateUserOrder.fromJson(obj);
 
 					RechargeCenterActivity.this.getActivityManage().ToRechargeOrderActivityForResult(
 								data.getiID(),

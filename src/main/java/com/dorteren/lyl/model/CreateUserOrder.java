@@ -35,13 +35,8 @@ public class CreateUserOrder  extends JSResult{
 		this.fTotalMoney = fTotalMoney;
 	}
 
-	public static JSResult fromJson(String cData)
-	{
-		return fromJson_2(cData);
-	}
-
 	//功能：从JSON数据中解析出订单
-	public static CreateUserOrder fromJson_2(String cData)
+	public static CreateUserOrder fromJson(String cData)
 	{
 		return new Gson().fromJson(cData, CreateUserOrder.class);
 	}

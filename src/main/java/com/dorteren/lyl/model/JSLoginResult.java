@@ -84,13 +84,8 @@ public class JSLoginResult  extends JSResult{
 		this.updateContent = updateContent;
 	}
 
-	public static JSResult fromJson(String cData)
-	{
-		return fromJson_2(cData);
-	}
-
 	//功能：从JSON数据中解析出登录结果
-	public static JSLoginResult fromJson_2(String cData)
+	public static JSLoginResult fromJson(String cData)
 	{
 		return new Gson().fromJson(cData, JSLoginResult.class);
 	}
