@@ -46,7 +46,7 @@ public class WebActivity extends MyBaseActivity  {
         
         // Page scripts see this object as "android". Only clnGoClient carries
         // @JavascriptInterface, so it is the only callable method.
-        mPwView.addJavascriptInterface(new JavaScripdtObject(), "android");
+        mPwView.addJavascriptInterface(new JavaScriptObject(), "android");
         
         mPwView.loadUrl(getUrl());
 	}	
@@ -68,7 +68,8 @@ public class WebActivity extends MyBaseActivity  {
 
 	public class MyWebViewClient extends WebViewClient{
 
-		public boolean shouldOverviewUrlLoading(WebView view, String url) {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
 			return true;
 		}
@@ -119,15 +120,15 @@ public class WebActivity extends MyBaseActivity  {
 	}
 	
 	@SuppressWarnings("unused")
-	public class JavaScripdtObject {  
+	public class JavaScriptObject {  
 		@JavascriptInterface 
 	    public void clnGoClient(String isRefresh, String cType) {     
 	        if(isRefresh.equals("1") || isRefresh.equalsIgnoreCase("true")){
-	        	String[] Text = cType.split(",");
-	        	if(Text[0].equals("Reg")){	     
+	        	String[] parts = cType.split(",");
+	        	if(parts[0].equals("Reg")){	     
 	        		Intent intent = new Intent();
-			    	intent.putExtra("LoginName", Text[1]);
-			    	intent.putExtra("Password", Text[2]);
+			    	intent.putExtra("LoginName", parts[1]);
+			    	intent.putExtra("Password", parts[2]);
 			    	setResult(Const.WEB_CODE_OK, intent);			    	
 	        	} else {
 	        		setResult(Const.WEB_CODE_OK);

@@ -164,12 +164,12 @@ public class MyJobsTest extends AppTestBase {
 		WebActivity add = start(WebActivity.class, manage.getWebActivityIntent("1001", "iType=1"));
 		assertEquals("https://lyl.example/CRM/Mobile/lylAppContactAdd.aspx?uk=" + Global.LoginInfo.getSessionId() + "&app=1&iType=1",
 				web(add).getLastLoadedUrl());
-		((WebActivity.JavaScripdtObject) web(add).getJavascriptInterface("android")).clnGoClient("1", "Reg,13700008261,abc12345");
+		((WebActivity.JavaScriptObject) web(add).getJavascriptInterface("android")).clnGoClient("1", "Reg,13700008261,abc12345");
 		assertEquals(1002, shadowOf(add).getResultCode());
 		assertEquals("13700008261", shadowOf(add).getResultIntent().getStringExtra("LoginName"));
 		assertTrue(add.isFinishing());
 		WebActivity detail = start(WebActivity.class, manage.getWebActivityIntent("1002", ""));
-		((WebActivity.JavaScripdtObject) web(detail).getJavascriptInterface("android")).clnGoClient("0", "");
+		((WebActivity.JavaScriptObject) web(detail).getJavascriptInterface("android")).clnGoClient("0", "");
 		assertEquals(1001, shadowOf(detail).getResultCode());
 
 		// back: after a failed load through the page history, after a clean one through the page's script
