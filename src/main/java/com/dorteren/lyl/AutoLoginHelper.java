@@ -135,7 +135,7 @@ public class AutoLoginHelper {
         // The auto-login argument is true only when the stored flag is exactly 1.
         Global.userLogin(mContext, info.getLoginName(), info.getPassword(), info.getOrgId(), (info.getAutoLogin() == 1), false, new Global.OnUserLoginEvent() {
             @Override
-            public void OnSuccess(String iUserID, String roles) {
+            public void OnSuccess(String iUserID, String status) {
                 if (mIsShowDialog) {
                     mWaitDialog.dismiss();
                 }
@@ -144,7 +144,7 @@ public class AutoLoginHelper {
                 LoginInfoDAO.update(Global.LoginInfo);
 
                 if (mOnAutoLoginSuccessEvent != null) {
-                    mOnAutoLoginSuccessEvent.OnDone(roles);
+                    mOnAutoLoginSuccessEvent.OnDone(status);
                 }
             }
 
@@ -177,7 +177,7 @@ public class AutoLoginHelper {
     }
 
     public interface OnAutoLoginSuccessEvent {
-        void OnDone(String roles);
+        void OnDone(String status);
     }
 
 }

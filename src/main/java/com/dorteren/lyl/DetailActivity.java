@@ -74,9 +74,9 @@ public class DetailActivity  extends MyBaseActivity {
 		init();
 		// The receiver is registered before dialTel can run, so statuses from a call started here
 		// reach setTip. onDestroy unregisters it.
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("android.intent.action.ucs_message");
-		registerReceiver(mUCSBroadcastReceiver, intent);// 注册callReceiver用以接受呼叫相关的广播
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.intent.action.ucs_message");
+		registerReceiver(mUCSBroadcastReceiver, intentFilter);// 注册callReceiver用以接受呼叫相关的广播
         // Type CMD_TYPE_DIAL starts the call as soon as the screen opens, without a tap; a screen
         // recreated from saved state does not call again.
         if(mType==CMD_TYPE_DIAL && savedInstanceState==null){

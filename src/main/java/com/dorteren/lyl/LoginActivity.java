@@ -48,7 +48,7 @@ public class LoginActivity extends MyBaseActivity {
         this.initContentView(R.layout.activity_login);
 
         this.init();
-        this.autoComplate();
+        this.autoComplete();
     }
 
     private void init() {
@@ -101,7 +101,7 @@ public class LoginActivity extends MyBaseActivity {
      * If both "LoginName" and "Password" extras are non-empty, login starts at once and mLoginInfo
      * stays null, so orgId is 0. Otherwise only the stored name is prefilled, never a password.
      */
-    private void autoComplate() {
+    private void autoComplete() {
         Intent intent = this.getIntent();
         String loginName = intent.getStringExtra("LoginName");
         String password = intent.getStringExtra("Password");

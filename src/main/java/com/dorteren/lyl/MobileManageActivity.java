@@ -96,16 +96,16 @@ public class MobileManageActivity extends MyBaseActivity {
 			return;
 		}
 
-		PostDataHelper df = new PostDataHelper(this);
-		df.setUrl("Crm/Ajax/DcCdUserRegister.ashx?");
-		df.addParam("action", "AC");
-		df.addParam("Key", mobile);
-		df.postWithDialog(new OnPostDataSuccessEvent() {
+		PostDataHelper postDataHelper = new PostDataHelper(this);
+		postDataHelper.setUrl("Crm/Ajax/DcCdUserRegister.ashx?");
+		postDataHelper.addParam("action", "AC");
+		postDataHelper.addParam("Key", mobile);
+		postDataHelper.postWithDialog(new OnPostDataSuccessEvent() {
 			@Override
-			public void OnDone(int mAction, String strData, String error) {
-				// mAction 0 means success. Otherwise strData is shown as the message, and the
+			public void OnDone(int result, String msg, String response) {
+				// result 0 means success. Otherwise msg is shown as the message, and the
 				// countdown does not start.
-				if (mAction == 0) {
+				if (result == 0) {
 					showMsgDlg("发送验证码成功！", new OnMsgDlgEvenet() {
 						@Override
 						public void OnDone() {
@@ -114,7 +114,7 @@ public class MobileManageActivity extends MyBaseActivity {
 						}
 					});
 				} else {
-					showMsgDlg(strData);
+					showMsgDlg(msg);
 				}
 			}
 		});
@@ -142,20 +142,20 @@ public class MobileManageActivity extends MyBaseActivity {
 		}
 
 		// 验证验证码是否有效
-		PostDataHelper df = new PostDataHelper(this);
-		df.setUrl("Crm/Ajax/DcCdUserRegister.ashx?");
-		df.addParam("action", "CC");
-		df.addParam("Key", mobile);
-		df.addParam("Code", code);
-		df.postWithDialog(new OnPostDataSuccessEvent() {
+		PostDataHelper postDataHelper = new PostDataHelper(this);
+		postDataHelper.setUrl("Crm/Ajax/DcCdUserRegister.ashx?");
+		postDataHelper.addParam("action", "CC");
+		postDataHelper.addParam("Key", mobile);
+		postDataHelper.addParam("Code", code);
+		postDataHelper.postWithDialog(new OnPostDataSuccessEvent() {
 			@Override
-			public void OnDone(int mAction, String strData, String error) {
-				if (mAction == 0) {
+			public void OnDone(int result, String msg, String response) {
+				if (result == 0) {
 					// The mobile saved is the one validated and code-checked at click time, not a
 					// fresh read of the box.
 					saveMobile(mobile);
 				} else {
-					showMsgDlg(strData);
+					showMsgDlg(msg);
 				}
 			}
 		});
@@ -163,14 +163,14 @@ public class MobileManageActivity extends MyBaseActivity {
 
 	// 提交数据
 	private void saveMobile(String mobile) {
-		PostDataHelper df = new PostDataHelper(this);
-		df.addParam("action", "UpdateUser");
-		df.addParam("iUserID", Global.LoginInfo.getUserId());
-		df.addParam("cMobileNO", mobile);
-		df.postWithDialog(new OnPostDataSuccessEvent() {
+		PostDataHelper postDataHelper = new PostDataHelper(this);
+		postDataHelper.addParam("action", "UpdateUser");
+		postDataHelper.addParam("iUserID", Global.LoginInfo.getUserId());
+		postDataHelper.addParam("cMobileNO", mobile);
+		postDataHelper.postWithDialog(new OnPostDataSuccessEvent() {
 			@Override
-			public void OnDone(int mAction, String strData, String error) {
-				if (mAction == 0) {
+			public void OnDone(int result, String msg, String response) {
+				if (result == 0) {
 					showMsgDlg("绑定手机号码成功！", new OnMsgDlgEvenet() {
 						@Override
 						public void OnDone() {
@@ -181,7 +181,7 @@ public class MobileManageActivity extends MyBaseActivity {
 						}
 					});
 				} else {
-					showMsgDlg(strData);
+					showMsgDlg(msg);
 				}
 			}
 		});

@@ -235,7 +235,7 @@ public class PushMessageManage {
 
 	private void showNotification(Context context, String tickerText, int type) {
 
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 定义Notification信息。
 		Notification notification = new Notification();
@@ -256,7 +256,7 @@ public class PushMessageManage {
 		notification.setLatestEventInfo(context, "聊意聊", tickerText, contentIntent);
 
 		// 把Notification传递给NotificationManager。
-		mNotificationManager.notify(type, notification);
+		notificationManager.notify(type, notification);
 
 	}
 

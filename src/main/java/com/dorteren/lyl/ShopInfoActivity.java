@@ -98,7 +98,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 		postHelper.postWithDialog(new PostDataHelper.OnPostDataEvent() {
 
 			@Override
-			public void OnSuccessDone(int requestCode, String msg, String json) {
+			public void OnSuccessDone(int resultCode, String msg, String json) {
 
 				JSRowsResult<Advertiser> result = JSRowsResult.fromJson(json, Advertiser.class);
 
@@ -142,7 +142,7 @@ public class ShopInfoActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void OnErrorDone(int requestCode, Exception ex) {
+			public void OnErrorDone(int code, Exception ex) {
 				handleError();
 			}
 		});

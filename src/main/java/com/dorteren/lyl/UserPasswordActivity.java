@@ -54,7 +54,7 @@ public class UserPasswordActivity extends MyBaseActivity  {
 		// part of a password.
 		final String cPasswordOld = mEdtPasswordOld.getText().toString().trim();	
 		final String cPasswordNew = mEdtPasswordNew.getText().toString().trim();	
-		String cPasswordRepeateNew = mEdtPasswordRepeat.getText().toString().trim();	
+		String cPasswordRepeatNew = mEdtPasswordRepeat.getText().toString().trim();	
 		
 		if(!CommFunc.isNotEmptyString(cPasswordOld)){
 			showMsg("请输入旧密码");
@@ -74,14 +74,14 @@ public class UserPasswordActivity extends MyBaseActivity  {
 			return;
 		}
 
-		if(!CommFunc.isNotEmptyString(cPasswordRepeateNew)){
+		if(!CommFunc.isNotEmptyString(cPasswordRepeatNew)){
 			showMsg("请再次输入您的新密码");
 			mEdtPasswordRepeat.requestFocus();
 			return;
 		}
 		
 		// Compared after trimming, so "abc12345 " and "abc12345" count as the same.
-		if(!cPasswordRepeateNew.equals(cPasswordNew)){
+		if(!cPasswordRepeatNew.equals(cPasswordNew)){
 			showMsg("两次输入的密码不一致");
 			mEdtPasswordRepeat.requestFocus();
 			return;

@@ -77,11 +77,11 @@ public class CalllogAdapter extends MyBaseAdapter<Calllog> {
 	 * Each call starts a new worker, so the area lookups run off the UI thread.
 	 */
 	public void syncArea(){
-		mThread = new Thread(syncAreaThread);
+		mThread = new Thread(syncAreaTask);
 		mThread.start();
 	}
 	
-	Runnable syncAreaThread = new Runnable() {
+	Runnable syncAreaTask = new Runnable() {
         public void run() {
             try {
             	// 同步归属地

@@ -122,11 +122,11 @@ public class CalllogSelectAdapter extends MyBaseAdapter<Calllog> {
 	}
 	
 	public void syncArea(){
-		mThread = new Thread(syncAreaThread);
+		mThread = new Thread(syncAreaTask);
 		mThread.start();
 	}
 	
-	Runnable syncAreaThread = new Runnable() {
+	Runnable syncAreaTask = new Runnable() {
         public void run() {
             try {
             	// 同步归属地

@@ -72,13 +72,13 @@ public class CommFunc {
 		return DateUtils.currentDate("yyyy-MM-dd HH:mm:ss");
 	}
 
-	public static View getEmptyView(Activity activity, String Str) {
+	public static View getEmptyView(Activity activity, String tip) {
 		View view = activity.getLayoutInflater().inflate(R.layout.view_empty,
 				null);
 		TextView txtTip = (TextView) view.findViewById(R.id.txtTip);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		txtTip.setText(Str);
+		txtTip.setText(tip);
 		// Starts hidden; once it is set as a list's empty view, the list shows or hides it
 		// according to the adapter's contents.
 		view.setVisibility(View.GONE);
@@ -103,79 +103,79 @@ public class CommFunc {
 	 * argument must be non-empty; on any exception the bare first character is returned.
 	 */
 	public static String getFirstSpell(String chinese) {
-		String chinese1 = chinese.substring(0, 1);
+		String firstChar = chinese.substring(0, 1);
 		StringBuffer pybf = new StringBuffer();
 		try {
-			byte[] bytes = chinese1.getBytes("GBK");
+			byte[] bytes = firstChar.getBytes("GBK");
 			// A first byte above 128 marks a double-byte GBK character; ASCII input stays
 			// single-byte and takes the else branch.
 			if ((bytes[0] & 0x0ff) > 128) {
 				// two-byte GB code, matched against the code range of each pinyin initial
-				int chart = (bytes[0] & 0x0ff);
+				int gbCode = (bytes[0] & 0x0ff);
 				// Combines lead and trail bytes big-endian, so lead 0xB0 (176) and trail 0xA1
 				// (161) give 176 * 256 + 161 = 45217, the first value of the "A" range.
-				chart = (chart << 8) + (bytes[1] & 0x0ff);
-				if (chart >= 45217 && chart <= 45252) {
+				gbCode = (gbCode << 8) + (bytes[1] & 0x0ff);
+				if (gbCode >= 45217 && gbCode <= 45252) {
 					pybf.append("A");
-				} else if (chart >= 45253 && chart <= 45760) {
+				} else if (gbCode >= 45253 && gbCode <= 45760) {
 					pybf.append("B");
-				} else if (chart >= 45761 && chart <= 46317) {
+				} else if (gbCode >= 45761 && gbCode <= 46317) {
 					pybf.append("C");
-				} else if (chart >= 46318 && chart <= 46825) {
+				} else if (gbCode >= 46318 && gbCode <= 46825) {
 					pybf.append("D");
-				} else if (chart >= 46826 && chart <= 47009) {
+				} else if (gbCode >= 46826 && gbCode <= 47009) {
 					pybf.append("E");
-				} else if (chart >= 47010 && chart <= 47296) {
+				} else if (gbCode >= 47010 && gbCode <= 47296) {
 					pybf.append("F");
-				} else if (chart >= 47297 && chart <= 47613) {
+				} else if (gbCode >= 47297 && gbCode <= 47613) {
 					pybf.append("G");
-				} else if (chart >= 47614 && chart <= 48118) {
+				} else if (gbCode >= 47614 && gbCode <= 48118) {
 					pybf.append("H");
-				} else if (chart >= 48119 && chart <= 49061) {
+				} else if (gbCode >= 48119 && gbCode <= 49061) {
 					pybf.append("J");
-				} else if (chart >= 49062 && chart <= 49323) {
+				} else if (gbCode >= 49062 && gbCode <= 49323) {
 					pybf.append("K");
-				} else if (chart >= 49324 && chart <= 49895) {
+				} else if (gbCode >= 49324 && gbCode <= 49895) {
 					pybf.append("L");
-				} else if (chart >= 49896 && chart <= 50370) {
+				} else if (gbCode >= 49896 && gbCode <= 50370) {
 					pybf.append("M");
-				} else if (chart >= 50371 && chart <= 50613) {
+				} else if (gbCode >= 50371 && gbCode <= 50613) {
 					pybf.append("N");
-				} else if (chart >= 50614 && chart <= 50621) {
+				} else if (gbCode >= 50614 && gbCode <= 50621) {
 					pybf.append("O");
-				} else if (chart >= 50622 && chart <= 50905) {
+				} else if (gbCode >= 50622 && gbCode <= 50905) {
 					pybf.append("P");
-				} else if (chart >= 50906 && chart <= 51386) {
+				} else if (gbCode >= 50906 && gbCode <= 51386) {
 					pybf.append("Q");
-				} else if (chart >= 51387 && chart <= 51445) {
+				} else if (gbCode >= 51387 && gbCode <= 51445) {
 					pybf.append("R");
-				} else if (chart >= 51446 && chart <= 52217) {
+				} else if (gbCode >= 51446 && gbCode <= 52217) {
 					pybf.append("S");
-				} else if (chart >= 52218 && chart <= 52697) {
+				} else if (gbCode >= 52218 && gbCode <= 52697) {
 					pybf.append("T");
-				} else if (chart >= 52698 && chart <= 52979) {
+				} else if (gbCode >= 52698 && gbCode <= 52979) {
 					pybf.append("W");
-				} else if (chart >= 52980 && chart <= 53688) {
+				} else if (gbCode >= 52980 && gbCode <= 53688) {
 					pybf.append("X");
-				} else if (chart >= 53689 && chart <= 54480) {
+				} else if (gbCode >= 53689 && gbCode <= 54480) {
 					pybf.append("Y");
-				} else if (chart >= 54481 && chart <= 55289) {
+				} else if (gbCode >= 54481 && gbCode <= 55289) {
 					pybf.append("Z");
 				} else
 					pybf.append("#");
 			} else {
-				char FirstChar = (char) bytes[0];
+				char asciiChar = (char) bytes[0];
 				// Letters, digits, underscore and dollar pass through unchanged; any other
 				// single-byte character becomes "#".
-				if (!Character.isJavaIdentifierPart(FirstChar))
+				if (!Character.isJavaIdentifierPart(asciiChar))
 					pybf.append("#");
 				else
-					pybf.append(String.valueOf(FirstChar));
+					pybf.append(String.valueOf(asciiChar));
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			pybf.append(chinese1);
+			pybf.append(firstChar);
 		}
 		return pybf.toString();
 	}
@@ -215,17 +215,17 @@ public class CommFunc {
 	}
 
 	public static void setEmptyView(Activity activity, ListView listView,
-			String Str) {
+			String tip) {
 		// The empty view is added to the list's parent, which must be a ViewGroup, so it sits
 		// beside the list rather than inside it.
-		View viewEmpty = CommFunc.getEmptyView(activity, Str);
+		View viewEmpty = CommFunc.getEmptyView(activity, tip);
 		((ViewGroup) listView.getParent()).addView(viewEmpty);
 		listView.setEmptyView(viewEmpty);
 	}
 
 	public static void setEmptyView(Activity activity, PullToRefreshListView ptrView,
-			String Str) {
-		View viewEmpty = CommFunc.getEmptyView(activity, Str);
+			String tip) {
+		View viewEmpty = CommFunc.getEmptyView(activity, tip);
 		((ViewGroup) ptrView.getParent()).addView(viewEmpty);
 		ptrView.setEmptyView(viewEmpty);
 	}

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * instance, and it closes only when the count drops back to zero.
  */
 public class DatabaseHelper {
-	private AtomicInteger mAtomicInteger = new AtomicInteger();
+	private AtomicInteger mOpenCounter = new AtomicInteger();
 	private SQLiteDatabase mSQLiteDatabase;
 	private SQLiteOpenHelper mSQLiteOpenHelper;
 
@@ -19,14 +19,14 @@ public class DatabaseHelper {
     }
 
     public synchronized SQLiteDatabase getWritableDatabase() {
-    	if (mAtomicInteger.incrementAndGet() == 1) {
+    	if (mOpenCounter.incrementAndGet() == 1) {
     		mSQLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
     	}
         return mSQLiteDatabase;
     }
 
     public synchronized SQLiteDatabase getReadableDatabase() {
-    	if (mAtomicInteger.incrementAndGet() == 1) {
+    	if (mOpenCounter.incrementAndGet() == 1) {
     		mSQLiteDatabase = mSQLiteOpenHelper.getReadableDatabase();
     	}
         return mSQLiteDatabase;
@@ -36,7 +36,7 @@ public class DatabaseHelper {
      * Every get call must be paired with exactly one call here.
      */
     public synchronized void closeDatabase() {
-    	if (mAtomicInteger.decrementAndGet() == 0) {
+    	if (mOpenCounter.decrementAndGet() == 0) {
     		mSQLiteDatabase.close();
     	}
     }

@@ -169,9 +169,9 @@ public class PostDataHelper {
 		postWithDialog("", onPostDataSuccessEvent);
 	}
 
-	public void postWithDialog(String messgae,
+	public void postWithDialog(String message,
 							   OnPostDataSuccessEvent onPostDataSuccessEvent) {
-		post(true, messgae, onPostDataSuccessEvent);
+		post(true, message, onPostDataSuccessEvent);
 	}
 
 	public void post(final boolean isShowDialog, String message,
@@ -250,9 +250,9 @@ public class PostDataHelper {
 		postWithDialog("", onPostDataEvent);
 	}
 
-	public void postWithDialog(String messgae,
+	public void postWithDialog(String message,
 							   OnPostDataEvent onPostDataEvent) {
-		post(true, messgae, onPostDataEvent);
+		post(true, message, onPostDataEvent);
 	}
 
 	public void post(final boolean isShowDialog, String message,

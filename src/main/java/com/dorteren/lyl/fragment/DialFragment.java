@@ -152,10 +152,10 @@ public class DialFragment extends MyBaseFragment {
 	    for (int i = 0; i < mDataList.size(); i++) {
 		ContactDt oData = mDataList.get(i);
 		String sNumber = oData.getNumber();
-		int iindex = sNumber.indexOf(sTel);
-		String sEx1 = new StringBuilder().append(sNumber.substring(0, iindex)).append("<font color='red'>")
-			.append(sNumber.substring(iindex, sTel.length() + iindex)).append("</font>")
-			.append(sNumber.substring(sTel.length() + iindex)).toString();
+		int index = sNumber.indexOf(sTel);
+		String sEx1 = new StringBuilder().append(sNumber.substring(0, index)).append("<font color='red'>")
+			.append(sNumber.substring(index, sTel.length() + index)).append("</font>")
+			.append(sNumber.substring(sTel.length() + index)).toString();
 		oData.setEx1(sEx1);
 	    }
 	    // A new adapter is built on every key press.
