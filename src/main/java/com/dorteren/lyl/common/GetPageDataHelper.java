@@ -176,7 +176,7 @@ public class GetPageDataHelper<T> {
 			@Override
 			public void OnErrorDone(int code, Exception ex) {
 				// A failed request also ends the refresh, after the generic network message.
-				CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+				CommFunc.showMsgDlg(mContext, PostDataHelper.NETWORK_ERROR_MSG);
 				mPtrView.onRefreshComplete();
 			}
 		});

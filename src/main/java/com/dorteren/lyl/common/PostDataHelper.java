@@ -18,6 +18,9 @@ import java.util.Map;
  * Posts mParams as the body to mUrl. Session, Time and Hash are appended to the URL as a query.
  */
 public class PostDataHelper {
+
+	/** The message shown when a request fails or its reply can't be read. */
+	public static final String NETWORK_ERROR_MSG = "网络异常，请重试或通知管理员";
 	
 	AlertDialog mWaitDialog;
 	private Context mContext;
@@ -208,7 +211,7 @@ public class PostDataHelper {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+							CommFunc.showMsgDlg(mContext, NETWORK_ERROR_MSG);
 						}
 						
 						if (isShowDialog){						
@@ -224,7 +227,7 @@ public class PostDataHelper {
 						if (isShowDialog){						
 							mWaitDialog.dismiss();
 						}
-						CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+						CommFunc.showMsgDlg(mContext, NETWORK_ERROR_MSG);
 					}
 				});
 	}
@@ -285,7 +288,7 @@ public class PostDataHelper {
 							if (onPostDataEvent != null) {
 								onPostDataEvent.OnErrorDone(-1, e);
 							}else{
-								CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+								CommFunc.showMsgDlg(mContext, NETWORK_ERROR_MSG);
 							}
 						}
 						
@@ -305,7 +308,7 @@ public class PostDataHelper {
 						if (onPostDataEvent != null) {
 							onPostDataEvent.OnErrorDone(code, ex);
 						}else{
-							CommFunc.showMsgDlg(mContext, "网络异常，请重试或通知管理员");
+							CommFunc.showMsgDlg(mContext, NETWORK_ERROR_MSG);
 						}
 					}
 				});
